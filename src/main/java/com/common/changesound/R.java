@@ -1,0 +1,6 @@
+package com.common.changesound;
+
+public final class R {
+    private R() {
+    }
+}

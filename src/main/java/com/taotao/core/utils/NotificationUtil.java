@@ -1,0 +1,58 @@
+package com.taotao.core.utils;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+public class NotificationUtil {
+
+    public static void sendNotification(Context context, int smallIcon, String tickerText, String title, Intent intent) {
+
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Channels exist only on API 26 and later; older versions ignore the channel id passed to
+        // the builder.
+        if (Build.VERSION.SDK_INT >= 26) {
+            // 通知渠道的id
+            String id = "channel_id";
+            // 用户可以看到的通知渠道的名字.
+            CharSequence name = "channel_name";
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            // Re-creating a channel with an existing id only updates its name; vibration and lock
+            // screen settings already chosen stay as they were.
+            NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+            // 锁屏上不显示通知
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            // 关闭通知出现时的震动
+            mChannel.enableVibration(false);
+            mChannel.getGroup();
+
+            //最后在notificationManager中创建该通知渠道
+            mNotificationManager.createNotificationChannel(mChannel);
+        }
+
+        // The id must equal the one given to the channel above.
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_id")
+                        .setContentTitle(tickerText)
+                        .setContentText(title);
+        mBuilder.setSmallIcon(smallIcon);
+        mBuilder.setAutoCancel(false);
+        mBuilder.setOnlyAlertOnce(true);
+        Notification notify = mBuilder.build();
+        // The notification cannot be swiped away or cleared by "clear all".
+        notify.flags |= Notification.FLAG_NO_CLEAR;
+        notify.tickerText = tickerText;
+        // Request code -1 and notification id 100 are fixed, so each call replaces the last
+        // notification and its intent.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notify.contentIntent = resultPendingIntent;
+        mNotificationManager.notify(100, notify);
+    }
+
+}
