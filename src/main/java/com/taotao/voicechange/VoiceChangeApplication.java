@@ -2,6 +2,7 @@ package com.taotao.voicechange;
 
 import com.common.login.utils.ContextHolder;
 import com.taotao.core.global.ApplicationGlobal;
+import com.taotao.voicechange.core.persistence.voice_package.repository.VoicePackageRepository;
 
 /**
  * The app's Application: holds the app context and runs the app's init.
@@ -12,5 +13,6 @@ public class VoiceChangeApplication extends ApplicationGlobal {
     public void onCreate() {
         super.onCreate();
         ContextHolder.setContext(this);
+        VoicePackageRepository.getMgr(this);
     }
 }
