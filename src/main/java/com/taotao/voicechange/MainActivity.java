@@ -10,6 +10,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.common.login.http.utils.LoginUtil;
+import com.taotao.ads.common.utils.NewInsertAdUtils;
+import com.taotao.utils.http.AppManager;
+import com.taotao.voicechange.env.AdEnv;
+
 /**
  * The tab screen: one fragment per bottom tab.
  */
@@ -41,6 +46,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             findViewById(id).setOnClickListener(this);
         }
         selectTab(0);
+        boolean isVip = LoginUtil.getUser() != null && LoginUtil.getUser().isVip();
+        if (!isVip && AppManager.getInstance().isAdOpen(this)) {
+            NewInsertAdUtils.checkShowInsertAd(this, AdEnv.TT_INSERT, AdEnv.GDT_INSERT);
+        }
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.taotao.voicechange;
 
 import com.common.login.utils.ContextHolder;
+import com.taotao.ads.common.api.AdSdk;
+import com.taotao.ads.common.api.CustomController;
 import com.taotao.core.global.ApplicationGlobal;
+import com.taotao.utils.http.ComplianceManager;
 import com.taotao.voicechange.core.persistence.voice_package.repository.VoicePackageRepository;
+import com.taotao.voicechange.env.AdEnv;
 
 /**
  * The app's Application: holds the app context and runs the app's init.
@@ -14,5 +18,17 @@ public class VoiceChangeApplication extends ApplicationGlobal {
         super.onCreate();
         ContextHolder.setContext(this);
         VoicePackageRepository.getMgr(this);
+        initAds();
+    }
+
+    private void initAds() {
+        ComplianceManager compliance = ComplianceManager.getInstance(this);
+        compliance.init();
+        AdSdk.setTTAsDefault(compliance.isUseTT());
+        AdSdk.setGDTSplashWhetherFullscreen(false);
+        AdSdk.intTT(this, AdEnv.TT_APP_ID, getString(R.string.app_name), false, false, new CustomController());
+        if (compliance.isInitGDTAd()) {
+            AdSdk.initGDT(this, AdEnv.GDT_APP_ID, 0, false, new CustomController());
+        }
     }
 }

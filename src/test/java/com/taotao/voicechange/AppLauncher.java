@@ -32,6 +32,8 @@ public class AppLauncher {
     public void launch() throws Exception {
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(activity, "splash");
+        // The splash ad closes by itself after its count-down.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
         Intent next;
         int screen = 1;
         while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null && screen < 5) {

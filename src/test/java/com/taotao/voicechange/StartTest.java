@@ -1,9 +1,11 @@
 package com.taotao.voicechange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.taotao.voicechange.ui.activity.SplashActivity;
 
@@ -12,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -19,6 +24,11 @@ public class StartTest {
     @Test
     public void splashGoesOnToTheTabScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup ad = splash.findViewById(R.id.fl_splash_container);
+        assertEquals(1, ad.getChildCount());
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Pangle (CSJ) ad SDK, which no registry serves here: a plain placeholder ad
+ * (com.stub.ads.AdPlaceholder) with the callbacks the real SDK fires after the user's own actions.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value, boolean enforce);
+
+        void onCancel();
+
+        void onShow();
+    }
+}

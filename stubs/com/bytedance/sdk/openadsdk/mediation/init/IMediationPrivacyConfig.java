@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Pangle (CSJ) ad SDK, which no registry serves here: a plain placeholder ad
+ * (com.stub.ads.AdPlaceholder) with the callbacks the real SDK fires after the user's own actions.
+ */
+package com.bytedance.sdk.openadsdk.mediation.init;
+
+public interface IMediationPrivacyConfig {
+    boolean isCanUseOaid();
+}

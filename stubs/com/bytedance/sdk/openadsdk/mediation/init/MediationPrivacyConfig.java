@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Pangle (CSJ) ad SDK, which no registry serves here: a plain placeholder ad
+ * (com.stub.ads.AdPlaceholder) with the callbacks the real SDK fires after the user's own actions.
+ */
+package com.bytedance.sdk.openadsdk.mediation.init;
+
+public class MediationPrivacyConfig implements IMediationPrivacyConfig {
+
+    @Override
+    public boolean isCanUseOaid() {
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the GDT (Tencent) ad SDK, which no registry serves here: a plain placeholder ad
+ * (com.stub.ads.AdPlaceholder) with the callbacks the real SDK fires after the user's own actions.
+ */
+package com.qq.e.ads.cfg;
+
+public class VideoOption {
+
+    public static class Builder {
+
+        public Builder setAutoPlayMuted(boolean muted) {
+            return this;
+        }
+
+        public VideoOption build() {
+            return new VideoOption();
+        }
+    }
+}
