@@ -14,6 +14,7 @@ import com.common.login.http.utils.LoginUtil;
 import com.taotao.ads.common.utils.NewInsertAdUtils;
 import com.taotao.utils.http.AppManager;
 import com.taotao.voicechange.env.AdEnv;
+import com.taotao.voicechange.ui.fragment.VoiceChangeFragment;
 
 /**
  * The tab screen: one fragment per bottom tab.
@@ -62,7 +63,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private Fragment createFragment(int index) {
-        return null;
+        switch (index) {
+            case 0:
+                return new VoiceChangeFragment();
+            default:
+                return null;
+        }
     }
 
     private void selectTab(int index) {

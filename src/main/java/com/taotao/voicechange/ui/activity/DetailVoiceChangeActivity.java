@@ -430,10 +430,12 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
                     LogUtil.d("######AI标识添加结果: " + addResult);
                 }
                 
-                // The UI path reports success and records the file even when saveSound failed; the
-                // success flag is only logged.
                 ThreadUtil.runOnUiThread(() -> {
                     hideWaitingDialog();
+                    if (!success) {
+                        ToastUtil.show("音频处理失败");
+                        return;
+                    }
                     ToastUtil.show("保存成功");
                     GlobalRepository.getInstance(mContext).insertRecorder(fileName, path);
                     EventUtils.post(1002);
