@@ -1,6 +1,15 @@
 package com.taotao.voicechange;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: Robolectric keeps static fields from test to test, so each test drops the app's
@@ -24,5 +33,102 @@ public final class TestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background work posts back to it).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The visible view under root whose text is the given text.
+     */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A tone of the given frequency, amplitude 8000.
+     */
+    public static short[] tone(double frequency, int sampleRate, double seconds) {
+        short[] pcm = new short[(int) (sampleRate * seconds)];
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * frequency * i / sampleRate));
+        }
+        return pcm;
+    }
+
+    /**
+     * The samples of the data chunk of a 16-bit mono WAV.
+     */
+    public static short[] readPcm(String path) throws IOException {
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            long pos = 12;
+            while (pos < file.length()) {
+                file.seek(pos);
+                byte[] id = new byte[4];
+                file.readFully(id);
+                int size = Integer.reverseBytes(file.readInt());
+                if ("data".equals(new String(id, "US-ASCII"))) {
+                    byte[] data = new byte[size];
+                    file.readFully(data);
+                    short[] pcm = new short[size / 2];
+                    for (int i = 0; i < pcm.length; i++) {
+                        pcm[i] = (short) ((data[2 * i] & 0xff) | data[2 * i + 1] << 8);
+                    }
+                    return pcm;
+                }
+                pos += 8 + size + (size & 1);
+            }
+        }
+        throw new IOException("no data chunk in " + path);
+    }
+
+    /**
+     * The frequency of a tone, from its zero crossings.
+     */
+    public static double frequency(short[] pcm, int from, int to, int sampleRate) {
+        int crossings = 0;
+        for (int i = from + 1; i < to; i++) {
+            if ((pcm[i - 1] < 0) != (pcm[i] < 0)) {
+                crossings++;
+            }
+        }
+        return crossings / 2.0 * sampleRate / (to - from);
     }
 }
