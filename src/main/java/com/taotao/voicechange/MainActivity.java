@@ -14,7 +14,9 @@ import com.common.login.http.utils.LoginUtil;
 import com.taotao.ads.common.utils.NewInsertAdUtils;
 import com.taotao.utils.http.AppManager;
 import com.taotao.voicechange.env.AdEnv;
+import com.taotao.voicechange.ui.fragment.SaveFragment;
 import com.taotao.voicechange.ui.fragment.VoiceChangeFragment;
+import com.taotao.voicechange.ui.fragment.VoicePackageFragment;
 
 /**
  * The tab screen: one fragment per bottom tab.
@@ -66,6 +68,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         switch (index) {
             case 0:
                 return new VoiceChangeFragment();
+            case 1:
+                return new VoicePackageFragment();
+            case 3:
+                return new SaveFragment();
             default:
                 return null;
         }

@@ -31,6 +31,10 @@ public final class TestSupport {
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
+            Object instance = field.get(null);
+            if (instance instanceof androidx.room.RoomDatabase) {
+                ((androidx.room.RoomDatabase) instance).close();
+            }
             field.set(null, null);
         }
     }
