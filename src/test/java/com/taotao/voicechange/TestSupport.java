@@ -22,9 +22,28 @@ public final class TestSupport {
             {"com.taotao.voicechange.core.persistence.global.GlobalDatabase", "sMgr"},
             {"com.taotao.voicechange.core.persistence.global.repository.GlobalRepository", "sInstance"},
             {"com.taotao.utils.http.AppManager", "sInstance"},
+            {"com.common.login.http.utils.LoginUtil", "mCurUser"},
     };
 
     private TestSupport() {
+    }
+
+    /**
+     * Starts the stand-in server on a free port and sends the app's HTTP through it as a proxy;
+     * stopServer undoes both.
+     */
+    public static com.stub.server.StandInServer startServer() throws IOException {
+        com.stub.server.StandInServer server = new com.stub.server.StandInServer(0, new java.io.File("stubs/content"));
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    public static void stopServer(com.stub.server.StandInServer server) {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
     }
 
     public static void resetSingletons() throws Exception {

@@ -98,6 +98,7 @@ public class LoginHttpManager {
             mApiService = new Retrofit.Builder()
                     .baseUrl(LoginEnv.HOST)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(com.common.login.http.utils.ThreadUtil::runOnMainThread)
                     .client(builder.build())
                     .build()
                     .create(LoginService.class);

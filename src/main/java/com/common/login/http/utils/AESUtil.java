@@ -18,7 +18,7 @@ public class AESUtil {
 
     public static final String CIPHER_ALGORITHM = "AES/ECB/PKCS5Padding";
 
-    private static final String KEY_SEED = "YOUR_BASE64_AES_KEY";
+    private static final String KEY_SEED = "ttPxa0P9WJIcblQ1Je66ig==";
 
     public static byte[] sKey;
 

@@ -79,6 +79,7 @@ public class OrderManager {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(OrderEnv.HOST)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(com.common.login.http.utils.ThreadUtil::runOnMainThread)
                     .client(builder.build())
                     .build();
             mApiService = retrofit.create(OrderService.class);

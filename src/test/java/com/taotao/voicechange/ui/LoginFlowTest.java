@@ -1,0 +1,112 @@
+package com.taotao.voicechange.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.common.login.http.utils.LoginUtil;
+import com.stub.server.StandInServer;
+import com.taotao.voicechange.R;
+import com.taotao.voicechange.TestSupport;
+import com.taotao.voicechange.ui.activity.LoginActivity;
+import com.taotao.voicechange.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    private static final String PHONE = "13800000000";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer(server);
+    }
+
+    private static void waitForToast(String text) throws InterruptedException {
+        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void phoneLoginWithTheSmsCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = login.findViewById(R.id.et_phonenum);
+        EditText code = login.findViewById(R.id.et_code);
+        phone.setText("1380000");
+        login.findViewById(R.id.tv_send_code).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+
+        phone.setText(PHONE);
+        login.findViewById(R.id.tv_send_code).performClick();
+        waitForToast("验证码发送成功");
+        String sent = server.sentCode(PHONE);
+        assertEquals(6, sent.length());
+
+        ((CheckBox) login.findViewById(R.id.cb_privacy_agreement)).setChecked(true);
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        login.findViewById(R.id.tv_login).performClick();
+        waitForToast("验证码错误，请重新输入");
+        assertNull(LoginUtil.getUser());
+
+        code.setText(sent);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        login.findViewById(R.id.tv_login).performClick();
+        waitForToast("登录成功");
+        assertNotNull(LoginUtil.getUser());
+        assertTrue(LoginUtil.getUser().getId() > 0);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void weChatLoginCancelledInWeChat() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_privacy_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_wx_login).performClick();
+
+        // WeChat answers the auth request as it does when the user cancels.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=" + app.getString(R.string.wx_app_id);
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(app, args);
+        Intent answer = Shadows.shadowOf(app).getNextStartedActivity();
+        answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertEquals("您已取消登录", ShadowToast.getTextOfLatestToast());
+        assertNull(LoginUtil.getUser());
+    }
+}
