@@ -14,6 +14,8 @@ import com.common.login.http.utils.LoginUtil;
 import com.taotao.ads.common.utils.NewInsertAdUtils;
 import com.taotao.utils.http.AppManager;
 import com.taotao.voicechange.env.AdEnv;
+import com.taotao.voicechange.ui.fragment.MineFragment;
+import com.taotao.voicechange.ui.fragment.OnLineVoicePackageFragment;
 import com.taotao.voicechange.ui.fragment.SaveFragment;
 import com.taotao.voicechange.ui.fragment.VoiceChangeFragment;
 import com.taotao.voicechange.ui.fragment.VoicePackageFragment;
@@ -70,10 +72,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 return new VoiceChangeFragment();
             case 1:
                 return new VoicePackageFragment();
+            case 2:
+                return new OnLineVoicePackageFragment();
             case 3:
                 return new SaveFragment();
             default:
-                return null;
+                return new MineFragment();
         }
     }
 
@@ -87,10 +91,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         for (int i = 0; i < TAB_IDS.length; i++) {
             ((TextView) findViewById(TAB_IDS[i])).setSelected(i == index);
         }
-        if (mFragments[index] != null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fl_main_container, mFragments[index]).commitAllowingStateLoss();
-        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_main_container, mFragments[index]).commitAllowingStateLoss();
         mCurTab = index;
     }
 }

@@ -8,6 +8,7 @@ import com.taotao.ads.common.api.AdSdk;
 import com.taotao.ads.common.api.CustomController;
 import com.taotao.core.global.ApplicationGlobal;
 import com.taotao.utils.http.ComplianceManager;
+import com.taotao.voicechange.core.changevoice.online.OnLineDataManager;
 import com.taotao.voicechange.core.persistence.voice_package.repository.VoicePackageRepository;
 import com.taotao.voicechange.env.AdEnv;
 import com.taotao.voicechange.wxapi.WXEntryActivity;
@@ -22,6 +23,7 @@ public class VoiceChangeApplication extends ApplicationGlobal {
         super.onCreate();
         ContextHolder.setContext(this);
         VoicePackageRepository.getMgr(this);
+        OnLineDataManager.getInstance(this).init();
         LoginEnv.setAppName(getString(R.string.app_name));
         LoginEnv.initHost(getString(R.string.login_host));
         OrderEnv.initHost(getString(R.string.order_host));
