@@ -56,6 +56,7 @@ public class StandInServer {
     private final Map<String, String> mCodes = new HashMap<>();
     private final Map<String, Map<String, Object>> mUsers = new HashMap<>();
     private final Map<String, Map<String, Object>> mOrders = new HashMap<>();
+    private Map<String, Object> mLastOrder;
     private long mNextUserId = 1;
 
     public StandInServer(int port, File contentRoot) throws IOException {
@@ -91,10 +92,11 @@ public class StandInServer {
     }
 
     /**
-     * Marks an order paid, as the payment channel would tell the order server.
+     * Marks the newest order paid, as the payment channel would tell the order server; its id.
      */
-    public synchronized void markPaid(String orderId) {
-        mOrders.get(orderId).put("paid", true);
+    public synchronized String markLastOrderPaid() {
+        mLastOrder.put("paid", true);
+        return (String) mLastOrder.get("order_id");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -207,6 +209,7 @@ public class StandInServer {
         record.put("goods", goods);
         record.put("paid", false);
         mOrders.put(orderId, record);
+        mLastOrder = record;
         return answer(CODE_OK, "ok", order);
     }
 

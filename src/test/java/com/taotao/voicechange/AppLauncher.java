@@ -30,6 +30,8 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        com.stub.server.StandInServer server = TestSupport.startServer();
+        System.out.println("stand-in server on 127.0.0.1:" + server.getPort() + " (HTTP proxy of this run)");
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(activity, "splash");
         // The splash ad closes by itself after its count-down.
@@ -41,6 +43,15 @@ public class AppLauncher {
             activity = Robolectric.buildActivity(cls, next).setup().get();
             show(activity, "screen" + screen++);
         }
+        if (activity instanceof MainActivity) {
+            int[] tabs = {R.id.tab_voice_package, R.id.tab_online, R.id.tab_save, R.id.tab_mine};
+            for (int i = 0; i < tabs.length; i++) {
+                activity.findViewById(tabs[i]).performClick();
+                Thread.sleep(300);
+                show(activity, "tab" + (i + 2));
+            }
+        }
+        TestSupport.stopServer(server);
     }
 
     static void show(Activity activity, String name) throws Exception {

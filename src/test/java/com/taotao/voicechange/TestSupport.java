@@ -46,6 +46,34 @@ public final class TestSupport {
         server.stop();
     }
 
+    /**
+     * Sets a remote-config feature for this test, as the config server would.
+     */
+    @SuppressWarnings("unchecked")
+    public static void setFeature(android.content.Context context, String key, String value) throws Exception {
+        com.taotao.utils.http.AppManager manager = com.taotao.utils.http.AppManager.getInstance();
+        manager.getFeatureValue(context, key, null);
+        Field features = manager.getClass().getDeclaredField("mFeatures");
+        features.setAccessible(true);
+        ((java.util.Map<String, String>) features.get(manager)).put(key, value);
+    }
+
+    /**
+     * Logs in on the login screen with the code the stand-in sent.
+     */
+    public static void login(com.stub.server.StandInServer server, String phone) throws Exception {
+        android.app.Activity login = org.robolectric.Robolectric.buildActivity(
+                com.taotao.voicechange.ui.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(com.taotao.voicechange.R.id.et_phonenum)).setText(phone);
+        login.findViewById(com.taotao.voicechange.R.id.tv_send_code).performClick();
+        waitFor(() -> server.sentCode(phone) != null);
+        ((TextView) login.findViewById(com.taotao.voicechange.R.id.et_code)).setText(server.sentCode(phone));
+        ((android.widget.CheckBox) login.findViewById(com.taotao.voicechange.R.id.cb_privacy_agreement)).setChecked(true);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        login.findViewById(com.taotao.voicechange.R.id.tv_login).performClick();
+        waitFor(login::isFinishing);
+    }
+
     public static void resetSingletons() throws Exception {
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
