@@ -23,6 +23,8 @@ public final class TestSupport {
             {"com.taotao.voicechange.core.persistence.global.repository.GlobalRepository", "sInstance"},
             {"com.taotao.utils.http.AppManager", "sInstance"},
             {"com.common.login.http.utils.LoginUtil", "mCurUser"},
+            {"com.taotao.voicechange.core.floatball.FloatManager", "sMgr"},
+            {"com.taotao.voicechange.core.changevoice.online.OnLineDataManager", "sMgr"},
     };
 
     private TestSupport() {
