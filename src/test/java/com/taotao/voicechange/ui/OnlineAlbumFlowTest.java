@@ -1,0 +1,91 @@
+package com.taotao.voicechange.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.stub.server.StandInServer;
+import com.taotao.voicechange.MainActivity;
+import com.taotao.voicechange.R;
+import com.taotao.voicechange.TestSupport;
+import com.taotao.voicechange.core.changevoice.online.OnLineDataManager;
+import com.taotao.voicechange.core.persistence.global.repository.GlobalRepository;
+import com.taotao.voicechange.ui.activity.OnLineVoicePackageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineAlbumFlowTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        server = TestSupport.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer(server);
+    }
+
+    private OnLineVoicePackageActivity openFirstAlbum() throws Exception {
+        // The app's init loads the album list in the background; the tab shows it once loaded.
+        OnLineDataManager.getInstance(app).init();
+        TestSupport.waitFor(() -> OnLineDataManager.getInstance(app).getAlbumGroups() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_online).performClick();
+        ShadowLooper.idleMainLooper();
+        TestSupport.clickText(main.getWindow().getDecorView(), "搞笑配音");
+        Intent album = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(OnLineVoicePackageActivity.class.getName(), album.getComponent().getClassName());
+        return Robolectric.buildActivity(OnLineVoicePackageActivity.class, album).setup().get();
+    }
+
+    @Test
+    public void itemDownloadsPlaysAndBecomesAFavourite() throws Exception {
+        OnLineVoicePackageActivity album = openFirstAlbum();
+        ExpandableListView list = album.findViewById(R.id.lv_content);
+        TestSupport.waitFor(() -> TestSupport.findText(album.getWindow().getDecorView(), "你瞅啥") != null);
+        View row = (View) TestSupport.findText(list, "你瞅啥").getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        File downloaded = new File(app.getFilesDir(), "voice_package/1/你瞅啥");
+        TestSupport.waitFor(downloaded::exists);
+        assertEquals(new File("stubs/content/static/voice_change/sounds/1/你瞅啥.mp3").length(), downloaded.length());
+
+        row = (View) TestSupport.findText(list, "你瞅啥").getParent();
+        row.findViewById(R.id.iv_collection).performClick();
+        TestSupport.waitFor(() -> GlobalRepository.getInstance(app).queryCollections().size() == 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_save).performClick();
+        ShadowLooper.idleMainLooper();
+        TestSupport.clickText(main.getWindow().getDecorView(), "收藏夹");
+        assertNotNull(TestSupport.findText(main.getWindow().getDecorView(), "你瞅啥"));
+    }
+
+    @Test
+    public void albumShowsTheFailureWhenTheServerIsDown() throws Exception {
+        server.stop();
+        OnLineVoicePackageActivity album = openFirstAlbum();
+        TestSupport.waitFor(() -> TestSupport.findText(album.getWindow().getDecorView(), "加载失败，请检查网络后重试") != null);
+        assertTrue(((ExpandableListView) album.findViewById(R.id.lv_content)).getCount() == 0);
+    }
+}
