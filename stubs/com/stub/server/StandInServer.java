@@ -113,13 +113,20 @@ public class StandInServer {
                 if (!file.getPath().startsWith(mContentRoot.getCanonicalPath()) || !file.isFile()) {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(exchange, 200, path.endsWith(".json") ? "application/json; charset=utf-8" : "audio/mpeg", Files.readAllBytes(file.toPath()));
+                    send(exchange, 200, contentType(path), Files.readAllBytes(file.toPath()));
                 }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private static String contentType(String path) {
+        if (path.endsWith(".json")) {
+            return "application/json; charset=utf-8";
+        }
+        return path.endsWith(".png") ? "image/png" : "audio/mpeg";
     }
 
     private Map<String, Object> api(String path, HttpExchange exchange) throws IOException {

@@ -86,10 +86,15 @@ public final class TestSupport {
             }
             field.set(null, null);
         }
+        // ButterKnife drops clicks until a post on the old main looper turns them back on.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /**
-     * Runs the main looper until the condition holds (background work posts back to it).
+     * Runs the main looper, its clock going on as the real one, until the condition holds
+     * (background work posts back to it).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
@@ -97,7 +102,7 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
