@@ -61,6 +61,17 @@ public final class TestSupport {
     }
 
     /**
+     * Switches the ads on or off for this test, as the config server would.
+     */
+    public static void setAdOpen(android.content.Context context, boolean open) throws Exception {
+        com.taotao.utils.http.AppManager manager = com.taotao.utils.http.AppManager.getInstance();
+        manager.isAdOpen(context);
+        Field config = manager.getClass().getDeclaredField("mConfig");
+        config.setAccessible(true);
+        ((org.json.JSONObject) config.get(manager)).put("ad_open", open);
+    }
+
+    /**
      * Logs in on the login screen with the code the stand-in sent.
      */
     public static void login(com.stub.server.StandInServer server, String phone) throws Exception {

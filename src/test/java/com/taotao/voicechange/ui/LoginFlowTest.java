@@ -12,7 +12,9 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.common.login.alipay.AliPayLoginManager;
 import com.common.login.http.utils.LoginUtil;
+import com.common.login.listener.ICommonEventListener;
 import com.stub.server.StandInServer;
 import com.taotao.voicechange.R;
 import com.taotao.voicechange.TestSupport;
@@ -108,5 +110,43 @@ public class LoginFlowTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         assertEquals("您已取消登录", ShadowToast.getTextOfLatestToast());
         assertNull(LoginUtil.getUser());
+    }
+
+    @Test
+    public void alipayLoginNeedsItsConfigAndIsNotGrantedWhenCancelled() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final int[] results = new int[2];
+        ICommonEventListener events = new ICommonEventListener() {
+            @Override
+            public void onSuccess() {
+                results[0]++;
+            }
+
+            @Override
+            public void onFail() {
+                results[1]++;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onUnSupport() {
+            }
+        };
+        AliPayLoginManager manager = AliPayLoginManager.getInstance();
+        try {
+            manager.login(activity, null, events);
+            org.junit.Assert.fail("login without an app id");
+        } catch (IllegalStateException expected) {
+            assertEquals("请先配置支付宝登录的APP_ID", expected.getMessage());
+        }
+        manager.init(app, "2021000000000000", "voicechange");
+        manager.login(activity, null, events);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, results[0]);
+        assertEquals(0, results[1]);
     }
 }
