@@ -20,7 +20,7 @@ public class ScrollIndicatorView extends HorizontalScrollView implements Indicat
     public ScrollIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
-        mTabs = new TabsLayout(context, false);
+        mTabs = new TabsLayout(context, null, false);
         addView(mTabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -6,6 +6,7 @@ package com.shizhefei.view.indicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -22,8 +23,8 @@ class TabsLayout extends LinearLayout implements Indicator {
     private ScrollBar mScrollBar;
     private int mCurrent;
 
-    TabsLayout(Context context, boolean fill) {
-        super(context);
+    TabsLayout(Context context, AttributeSet attrs, boolean fill) {
+        super(context, attrs);
         mFill = fill;
         setWillNotDraw(false);
     }
