@@ -32,6 +32,9 @@ public class StartTest {
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
         assertTrue(main.findViewById(R.id.tab_voice_change).isSelected());
+        // The tab's banner: the placeholder ad for a user who gets ads.
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.fl_banner_container)).getChildCount());
     }
 }

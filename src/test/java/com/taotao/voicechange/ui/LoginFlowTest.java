@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.common.login.alipay.AliPayLoginManager;
 import com.common.login.http.utils.LoginUtil;
 import com.common.login.listener.ICommonEventListener;
 import com.stub.server.StandInServer;
+import com.taotao.voicechange.MainActivity;
 import com.taotao.voicechange.R;
 import com.taotao.voicechange.TestSupport;
 import com.taotao.voicechange.ui.activity.LoginActivity;
@@ -86,6 +88,10 @@ public class LoginFlowTest {
         assertNotNull(LoginUtil.getUser());
         assertTrue(LoginUtil.getUser().getId() > 0);
         assertTrue(login.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("普通用户", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
