@@ -15,6 +15,7 @@ import com.common.changesound.ChangeSound;
 import com.taotao.voicechange.MainActivity;
 import com.taotao.voicechange.R;
 import com.taotao.voicechange.TestSupport;
+import com.taotao.voicechange.core.persistence.global.repository.GlobalRepository;
 import com.taotao.voicechange.env.RemoteConfigEnv;
 import com.taotao.voicechange.ui.activity.DetailVoiceChangeActivity;
 import com.taotao.voicechange.ui.activity.SaveVoiceChangeActivity;
@@ -92,5 +93,18 @@ public class GatesAndSendTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.tencent.mobileqq", send.getPackage());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().contains("temp_qq_"));
+    }
+
+    @Test
+    public void aFailedSaveIsReportedAndNotListed() throws Exception {
+        RemoteConfigEnv.fireUnlockToday(app);
+        File notAudio = new File(app.getCacheDir(), "recorder.wav");
+        java.nio.file.Files.write(notAudio.toPath(), "no audio".getBytes("UTF-8"));
+        Intent intent = new Intent(app, DetailVoiceChangeActivity.class).putExtra("path", notAudio.getPath());
+        DetailVoiceChangeActivity detail = Robolectric.buildActivity(DetailVoiceChangeActivity.class, intent).setup().get();
+        TestSupport.clickText(detail.getWindow().getDecorView(), "保存");
+        TestSupport.waitFor(() -> "音频处理失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(GlobalRepository.getInstance(app).queryRecorders().isEmpty());
+        assertNull(Shadows.shadowOf(detail).getNextStartedActivity());
     }
 }

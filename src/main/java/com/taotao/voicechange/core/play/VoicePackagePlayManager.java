@@ -1,29 +1,19 @@
 package com.taotao.voicechange.core.play;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 
 /**
- * The player of bundled voice packages; stop() ends its play.
+ * The play of voice packages, which the lists start through the app's one player:
+ * stop() ends it.
  */
 public class VoicePackagePlayManager {
-    private static VoicePackagePlayManager sInstance;
-    private MediaPlayer mPlayer;
+    private static final VoicePackagePlayManager sInstance = new VoicePackagePlayManager();
 
-    private VoicePackagePlayManager() {
-    }
-
-    public static synchronized VoicePackagePlayManager getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new VoicePackagePlayManager();
-        }
+    public static VoicePackagePlayManager getInstance(Context context) {
         return sInstance;
     }
 
     public void stop() {
-        if (mPlayer != null) {
-            mPlayer.release();
-            mPlayer = null;
-        }
+        RecorderVoicePlayManager.getInstance().stop();
     }
 }
