@@ -47,7 +47,10 @@ public class AppLauncher {
             int[] tabs = {R.id.tab_voice_package, R.id.tab_online, R.id.tab_save, R.id.tab_mine};
             for (int i = 0; i < tabs.length; i++) {
                 activity.findViewById(tabs[i]).performClick();
-                Thread.sleep(300);
+                for (int wait = 0; wait < 50; wait++) {
+                    org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    Thread.sleep(20);
+                }
                 show(activity, "tab" + (i + 2));
             }
         }
