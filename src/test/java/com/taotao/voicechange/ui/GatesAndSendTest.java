@@ -18,6 +18,7 @@ import com.taotao.voicechange.TestSupport;
 import com.taotao.voicechange.core.persistence.global.repository.GlobalRepository;
 import com.taotao.voicechange.env.RemoteConfigEnv;
 import com.taotao.voicechange.ui.activity.DetailVoiceChangeActivity;
+import com.taotao.voicechange.ui.activity.LoginActivity;
 import com.taotao.voicechange.ui.activity.SaveVoiceChangeActivity;
 import com.taotao.voicechange.ui.activity.SplashActivity;
 import com.taotao.voicechange.ui.activity.VipActivity;
@@ -106,5 +107,16 @@ public class GatesAndSendTest {
         TestSupport.waitFor(() -> "音频处理失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(GlobalRepository.getInstance(app).queryRecorders().isEmpty());
         assertNull(Shadows.shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void onAHuaweiPhoneSavingAsksToLogInFirst() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("HUAWEI");
+        DetailVoiceChangeActivity detail = openEffects();
+        TestSupport.clickText(detail.getWindow().getDecorView(), "保存");
+        assertEquals("需要先登录才能保存变声哦", ShadowToast.getTextOfLatestToast());
+        Intent login = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isFromSplash", false));
     }
 }
