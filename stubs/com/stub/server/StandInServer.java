@@ -92,9 +92,13 @@ public class StandInServer {
     }
 
     /**
-     * Marks the newest order paid, as the payment channel would tell the order server; its id.
+     * Marks the newest order paid, as the payment channel would tell the order server; its id, or
+     * null when there is no order yet.
      */
     public synchronized String markLastOrderPaid() {
+        if (mLastOrder == null) {
+            return null;
+        }
         mLastOrder.put("paid", true);
         return (String) mLastOrder.get("order_id");
     }

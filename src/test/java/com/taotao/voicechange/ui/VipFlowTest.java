@@ -16,6 +16,10 @@ import com.taotao.voicechange.TestSupport;
 import com.taotao.voicechange.ui.activity.LoginActivity;
 import com.taotao.voicechange.ui.activity.VipActivity;
 import com.taotao.voicechange.ui.activity.VipLandingActivity;
+import com.taotao.voicechange.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +96,34 @@ public class VipFlowTest {
         openVip().findViewById(R.id.tv_open_vip).performClick();
         assertEquals("您尚未登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatPaymentResultIsCheckedWithTheOrderServer() throws Exception {
+        TestSupport.login(server, "13700000000");
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+        VipLandingActivity landing = openSeasonPlan();
+        landing.findViewById(R.id.ll_wx_pay).performClick();
+        ShadowLooper.idleMainLooper();
+        landing.findViewById(R.id.tv_open_vip).performClick();
+        TestSupport.waitFor(() -> server.markLastOrderPaid() != null);
+
+        // WeChat tells the app the payment went through.
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=" + app.getString(R.string.wx_app_id);
+        args.bundle = new android.os.Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(app, args);
+        Intent answer = Shadows.shadowOf(app).getNextStartedActivity();
+        answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        TestSupport.waitFor(() -> "恭喜您，开通会员成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(LoginUtil.getUser().isVip());
     }
 }
