@@ -9,9 +9,11 @@ import android.graphics.drawable.Drawable;
 public class FloatBallCfg {
     public final int mSize;
     public final Drawable mIcon;
-    public final Gravity mGravity;
     public boolean mHideHalfLater;
 
+    /**
+     * Where the ball sits; the right edge, centred, is the only place offered.
+     */
     public enum Gravity {
         RIGHT_CENTER
     }
@@ -19,7 +21,6 @@ public class FloatBallCfg {
     public FloatBallCfg(int size, Drawable icon, Gravity gravity) {
         mSize = size;
         mIcon = icon;
-        mGravity = gravity;
     }
 
     public void setHideHalfLater(boolean hideHalfLater) {

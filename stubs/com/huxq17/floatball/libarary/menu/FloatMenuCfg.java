@@ -5,11 +5,9 @@
 package com.huxq17.floatball.libarary.menu;
 
 public class FloatMenuCfg {
-    public final int mSize;
-    public final int mItemSize;
-
+    /**
+     * The ball opens the app's own panel, so the menu's sizes are not used.
+     */
     public FloatMenuCfg(int size, int itemSize) {
-        mSize = size;
-        mItemSize = itemSize;
     }
 }
