@@ -103,12 +103,24 @@ public class VipFlowTest {
         TestSupport.login(server, "13700000000");
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = "com.tencent.mm";
+        // WeChat names the screen that takes payments in its manifest.
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
         VipLandingActivity landing = openSeasonPlan();
         landing.findViewById(R.id.ll_wx_pay).performClick();
         ShadowLooper.idleMainLooper();
         landing.findViewById(R.id.tv_open_vip).performClick();
-        TestSupport.waitFor(() -> server.markLastOrderPaid() != null);
+        // The order is made, then the payment is handed to WeChat.
+        TestSupport.waitFor(() -> {
+            Intent next = Shadows.shadowOf(app).peekNextStartedActivity();
+            return next != null && "com.tencent.mm".equals(next.getComponent().getPackageName());
+        });
+        Shadows.shadowOf(app).getNextStartedActivity();
+        server.markLastOrderPaid();
 
         // WeChat tells the app the payment went through.
         PayResp resp = new PayResp();
