@@ -4,6 +4,12 @@
  * the content host of the online albums (files under its content folder). Request bodies and the
  * "header" header are AES as the app's AESUtil makes them. It also answers requests in proxy form
  * (absolute URLs), so a JVM whose http.proxyHost/http.proxyPort point at it reaches it for any host.
+ * WeChat's sign-in API (api.weixin.qq.com: sns/oauth2/access_token, sns/auth, sns/oauth2/refresh_token,
+ * sns/userinfo) and its head images (thirdwx.qlogo.cn, files under the content folder) are served
+ * over TLS with the self-signed certificate in KEY_STORE, behind a tunnel port that answers CONNECT:
+ * a JVM reaches them with https.proxyHost/https.proxyPort set to the tunnel and javax.net.ssl.trustStore
+ * (and its password) set to KEY_STORE. WeChat itself, the phone app, gives its codes through
+ * weChatAuthCode.
  * Run alone: java -cp <classes and dependencies> com.stub.server.StandInServer [port] [content folder]
  */
 package com.stub.server;
@@ -14,16 +20,24 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,12 +46,21 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
     private static final int CODE_OK = 200;
     private static final int CODE_BAD_REQUEST = 400;
     private static final int CODE_UNAUTHORIZED = 401;
     private static final int CODE_NOT_PAID = 402;
+    /** Key and self-signed certificate of WeChat's hosts; a client trusts it as its trust store. */
+    public static final String KEY_STORE = "stubs/tls/weixin.p12";
+    public static final String KEY_STORE_PASSWORD = "standin";
+    private static final String HEAD_IMAGE_URL = "https://thirdwx.qlogo.cn/mmopen/head.png";
     /** VIP days of each goods id (Alipay and WeChat ids); -1 is for ever. */
     private static final Map<String, Integer> VIP_DAYS = new HashMap<>();
 
@@ -58,30 +81,68 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> mOrders = new HashMap<>();
     private Map<String, Object> mLastOrder;
     private long mNextUserId = 1;
+    private final HttpsServer mWeChatServer;
+    private final ServerSocket mTunnel;
+    private final ExecutorService mTunnelThreads = Executors.newCachedThreadPool();
+    /** WeChat's one-time codes, access and refresh tokens (each to its openid) and users' names. */
+    private final Map<String, String> mWxCodes = new HashMap<>();
+    private final Map<String, String> mWxTokens = new HashMap<>();
+    private final Map<String, String> mWxRefreshTokens = new HashMap<>();
+    private final Map<String, String> mWxNames = new HashMap<>();
 
     public StandInServer(int port, File contentRoot) throws IOException {
         mContentRoot = contentRoot;
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
+        mWeChatServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mWeChatServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        mWeChatServer.createContext("/", this::handleWeChat);
+        mTunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         StandInServer server = new StandInServer(port, new File(args.length > 1 ? args[1] : "stubs/content"));
         server.start();
-        System.out.println("[stand-in] serving on 127.0.0.1:" + server.getPort());
+        System.out.println("[stand-in] serving on 127.0.0.1:" + server.getPort() + ", CONNECT tunnel on 127.0.0.1:" + server.getTunnelPort());
     }
 
     public void start() {
         mServer.start();
+        mWeChatServer.start();
+        mTunnelThreads.execute(this::acceptTunnels);
     }
 
     public void stop() {
         mServer.stop(0);
+        try {
+            mTunnel.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        mWeChatServer.stop(0);
+        mTunnelThreads.shutdownNow();
     }
 
     public int getPort() {
         return mServer.getAddress().getPort();
+    }
+
+    /**
+     * The port that answers CONNECT (the https proxy of a client).
+     */
+    public int getTunnelPort() {
+        return mTunnel.getLocalPort();
+    }
+
+    /**
+     * What WeChat gives the app when this WeChat user authorises it: a one-time code that
+     * sns/oauth2/access_token takes.
+     */
+    public synchronized String weChatAuthCode(String nickname) {
+        String code = Long.toHexString(mRandom.nextLong());
+        mWxCodes.put(code, nickname);
+        return code;
     }
 
     /**
@@ -113,16 +174,159 @@ public class StandInServer {
                 }
                 send(exchange, 200, "application/json; charset=utf-8", mGson.toJson(answer).getBytes(StandardCharsets.UTF_8));
             } else {
-                File file = new File(mContentRoot, path).getCanonicalFile();
-                if (!file.getPath().startsWith(mContentRoot.getCanonicalPath()) || !file.isFile()) {
-                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(exchange, 200, contentType(path), Files.readAllBytes(file.toPath()));
-                }
+                sendFile(exchange, path);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void sendFile(HttpExchange exchange, String path) throws IOException {
+        File file = new File(mContentRoot, path).getCanonicalFile();
+        if (!file.getPath().startsWith(mContentRoot.getCanonicalPath()) || !file.isFile()) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, contentType(path), Files.readAllBytes(file.toPath()));
+        }
+    }
+
+    private void handleWeChat(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (!path.startsWith("/sns/")) {
+            sendFile(exchange, path);
+            return;
+        }
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        Map<String, Object> answer;
+        synchronized (this) {
+            answer = weChat(path, query);
+        }
+        send(exchange, 200, "application/json; charset=utf-8", mGson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Map<String, Object> weChat(String path, Map<String, String> query) {
+        String openId = mWxTokens.get(query.get("access_token"));
+        boolean tokenOk = openId != null && openId.equals(query.get("openid"));
+        switch (path) {
+            case "/sns/oauth2/access_token": {
+                String nickname = mWxCodes.remove(query.get("code"));
+                if (nickname == null || query.get("appid") == null || query.get("secret") == null) {
+                    return wxError(40029, "invalid code");
+                }
+                openId = "o" + UUID.nameUUIDFromBytes(("openid:" + nickname).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+                mWxNames.put(openId, nickname);
+                return wxToken(openId);
+            }
+            case "/sns/oauth2/refresh_token": {
+                String owner = mWxRefreshTokens.get(query.get("refresh_token"));
+                return owner == null ? wxError(40030, "invalid refresh_token") : wxToken(owner);
+            }
+            case "/sns/auth":
+                return tokenOk ? wxError(0, "ok") : wxError(40001, "invalid credential, access_token is invalid or not latest");
+            case "/sns/userinfo": {
+                if (!tokenOk) {
+                    return wxError(40001, "invalid credential, access_token is invalid or not latest");
+                }
+                String nickname = mWxNames.get(openId);
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("openid", openId);
+                user.put("nickname", nickname);
+                user.put("sex", 0);
+                user.put("province", "");
+                user.put("city", "");
+                user.put("country", "CN");
+                user.put("headimgurl", HEAD_IMAGE_URL);
+                user.put("privilege", new String[0]);
+                user.put("unionid", "u" + UUID.nameUUIDFromBytes(("unionid:" + nickname).getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
+                return user;
+            }
+            default:
+                return wxError(40066, "invalid url");
+        }
+    }
+
+    private Map<String, Object> wxToken(String openId) {
+        Map<String, Object> token = new LinkedHashMap<>();
+        token.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+        token.put("expires_in", 7200);
+        token.put("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        token.put("openid", openId);
+        token.put("scope", "snsapi_userinfo");
+        mWxTokens.put((String) token.get("access_token"), openId);
+        mWxRefreshTokens.put((String) token.get("refresh_token"), openId);
+        return token;
+    }
+
+    private static Map<String, Object> wxError(int code, String msg) {
+        Map<String, Object> error = new LinkedHashMap<>();
+        error.put("errcode", code);
+        error.put("errmsg", msg);
+        return error;
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, KEY_STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void acceptTunnels() {
+        while (!mTunnel.isClosed()) {
+            try {
+                Socket client = mTunnel.accept();
+                mTunnelThreads.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /**
+     * Answers a CONNECT, whatever its host, and relays the connection to the TLS server.
+     */
+    private void tunnel(Socket client) {
+        try (Socket from = client; Socket to = new Socket(InetAddress.getLoopbackAddress(), mWeChatServer.getAddress().getPort())) {
+            StringBuilder head = new StringBuilder();
+            InputStream in = from.getInputStream();
+            int c;
+            while (head.indexOf("\r\n\r\n") < 0 && (c = in.read()) != -1) {
+                head.append((char) c);
+            }
+            OutputStream out = from.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            mTunnelThreads.execute(() -> relay(from, to));
+            relay(to, from);
+        } catch (IOException e) {
+            // the client or the TLS server went away
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
         }
     }
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Alipay SDK's OpenAuthTask (the SDK is not served by any registry here). Every
- * authorisation answers, on the main thread, as one the user cancelled (code 6001, no auth code).
+ * Stand-in for the Alipay SDK's OpenAuthTask (the SDK is not served by any registry here). Alipay's
+ * authorisation is a sign-in, not a payment: every request answers, on the main thread, as the user
+ * authorising the app (code 9000, result_code SUCCESS and an auth_code made for that request).
  */
 package com.alipay.sdk.app;
 
@@ -10,10 +11,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Map;
+import java.util.UUID;
 
 public class OpenAuthTask {
     public static final int OK = 9000;
-    public static final int USER_CANCEL = 6001;
 
     public enum BizType {
         AccountAuth
@@ -27,6 +28,9 @@ public class OpenAuthTask {
     }
 
     public void execute(String scheme, BizType bizType, Map<String, String> bizParams, Callback callback, boolean showLoading) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(USER_CANCEL, "用户取消", new Bundle()));
+        Bundle result = new Bundle();
+        result.putString("result_code", "SUCCESS");
+        result.putString("auth_code", UUID.randomUUID().toString().replace("-", ""));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(OK, "处理成功", result));
     }
 }

@@ -31,7 +31,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         com.stub.server.StandInServer server = TestSupport.startServer();
-        System.out.println("stand-in server on 127.0.0.1:" + server.getPort() + " (HTTP proxy of this run)");
+        System.out.println("stand-in server on 127.0.0.1:" + server.getPort() + " (HTTP proxy of this run), CONNECT tunnel on 127.0.0.1:" + server.getTunnelPort() + " (HTTPS proxy)");
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(activity, "splash");
         // The splash ad closes by itself after its count-down.

@@ -31,20 +31,27 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the stand-in server on a free port and sends the app's HTTP through it as a proxy;
-     * stopServer undoes both.
+     * Starts the stand-in server on a free port and sends the app's HTTP through it as a proxy, and
+     * its HTTPS through its CONNECT tunnel, trusting the stand-in's certificate; stopServer undoes
+     * all.
      */
     public static com.stub.server.StandInServer startServer() throws IOException {
         com.stub.server.StandInServer server = new com.stub.server.StandInServer(0, new java.io.File("stubs/content"));
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+        System.setProperty("javax.net.ssl.trustStore", com.stub.server.StandInServer.KEY_STORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", com.stub.server.StandInServer.KEY_STORE_PASSWORD);
         return server;
     }
 
     public static void stopServer(com.stub.server.StandInServer server) {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
+                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
+            System.clearProperty(key);
+        }
         server.stop();
     }
 

@@ -94,6 +94,52 @@ public class LoginFlowTest {
         assertEquals("普通用户", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
     }
 
+    /**
+     * Taps the WeChat button on the login screen with WeChat installed; WeChat's answer when its
+     * user authorises the app: the request's state and a code from WeChat's API.
+     */
+    private SendAuth.Resp authoriseInWeChat() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_privacy_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_wx_login).performClick();
+        Intent request = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        SendAuth.Req req = new SendAuth.Req();
+        req.fromBundle(request.getExtras());
+        assertEquals("snsapi_userinfo", req.scope);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.state = req.state;
+        resp.code = server.weChatAuthCode("wx_tester");
+        return resp;
+    }
+
+    @Test
+    public void weChatLoginThroughWeChatsApi() throws Exception {
+        answerFromWeChat(authoriseInWeChat());
+        waitForToast("登录成功");
+        assertTrue(LoginUtil.getUser().getId() > 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("普通用户", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void weChatLoginWithWeChatsApiUnreachableLeavesTheUserLoggedOut() throws Exception {
+        SendAuth.Resp resp = authoriseInWeChat();
+        server.stop();
+        answerFromWeChat(resp);
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNull(LoginUtil.getUser());
+    }
+
     @Test
     public void weChatLoginCancelledInWeChat() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -103,6 +149,15 @@ public class LoginFlowTest {
         // WeChat answers the auth request as it does when the user cancels.
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answerFromWeChat(resp);
+        assertEquals("您已取消登录", ShadowToast.getTextOfLatestToast());
+        assertNull(LoginUtil.getUser());
+    }
+
+    /**
+     * Delivers WeChat's answer to the app's WXEntryActivity, as WeChat does.
+     */
+    private void answerFromWeChat(SendAuth.Resp resp) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = WXEntryActivity.class.getName();
@@ -114,12 +169,10 @@ public class LoginFlowTest {
         answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        assertEquals("您已取消登录", ShadowToast.getTextOfLatestToast());
-        assertNull(LoginUtil.getUser());
     }
 
     @Test
-    public void alipayLoginNeedsItsConfigAndIsNotGrantedWhenCancelled() throws Exception {
+    public void alipayLoginNeedsItsConfigAndKeepsTheAuthCode() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         final int[] results = new int[2];
         ICommonEventListener events = new ICommonEventListener() {
@@ -150,9 +203,10 @@ public class LoginFlowTest {
         }
         manager.init(app, "2021000000000000", "voicechange");
         manager.login(activity, null, events);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, results[0]);
+        TestSupport.waitFor(() -> results[0] == 1);
         assertEquals(0, results[1]);
+        java.lang.reflect.Field authCode = AliPayLoginManager.class.getDeclaredField("auth_code");
+        authCode.setAccessible(true);
+        assertNotNull(authCode.get(manager));
     }
 }

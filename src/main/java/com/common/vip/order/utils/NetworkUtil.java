@@ -15,7 +15,8 @@ import okhttp3.Response;
 
 /**
  * GETs a WeChat API url on a background thread and hands the answer to the handler as a message
- * of the given what: the body text under "result", or the bytes of an image under "imgdata".
+ * of the given what: the body text under "result", or the bytes of an image under "imgdata". When no
+ * answer comes (the host can't be reached), the handler gets no message.
  */
 public class NetworkUtil {
     private static final OkHttpClient sClient = new OkHttpClient();
@@ -39,6 +40,7 @@ public class NetworkUtil {
                 }
             } catch (IOException e) {
                 LogUtil.e(e);
+                return;
             }
             Message message = handler.obtainMessage(what);
             message.setData(data);
