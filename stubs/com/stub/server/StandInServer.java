@@ -197,14 +197,8 @@ public class StandInServer {
             sendFile(exchange, path);
             return;
         }
-        Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> query = form(raw == null ? "" : raw);
         Map<String, Object> answer;
         synchronized (this) {
             answer = weChat(path, query);
@@ -483,13 +477,21 @@ public class StandInServer {
                 out.write(buffer, 0, len);
             }
         }
-        for (String pair : out.toString("UTF-8").split("&")) {
+        return form(out.toString("UTF-8")).get(name);
+    }
+
+    /**
+     * The fields of a URL-encoded form or query; the first value of a name that comes twice.
+     */
+    private static Map<String, String> form(String encoded) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : encoded.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0 && name.equals(URLDecoder.decode(pair.substring(0, eq), "UTF-8"))) {
-                return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            if (eq > 0) {
+                fields.putIfAbsent(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        return null;
+        return fields;
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
