@@ -96,9 +96,9 @@ public class OrderPayManager {
                 }
 
                 OrderResp resp = response.body();
-                // HTTP success alone is not enough; the body's own success flag must also hold
-                // before an order id is taken.
-                if (!resp.isSuccessful()) {
+                // HTTP success alone is not enough; the body must carry its own success flag and
+                // the order before an order id is taken.
+                if (resp == null || !resp.isSuccessful() || resp.getData() == null) {
                     OrderPayManager.this.mOrderPayListener.onGenerateOrderFail();
                     return;
                 }
@@ -225,7 +225,7 @@ public class OrderPayManager {
                 }
 
                 LoginResp loginResp = response.body();
-                if (!loginResp.isSuccessful() || loginResp.getData() == null) {
+                if (loginResp == null || !loginResp.isSuccessful() || loginResp.getData() == null) {
                     mOrderPayListener.onQueryPayFail();
                     return;
                 }

@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.common.login.alipay.AliPayLoginManager;
 import com.common.login.http.utils.LoginUtil;
 import com.common.login.listener.ICommonEventListener;
+import com.common.vip.order.bean.WXUser;
+import com.common.vip.order.listener.ILoginListener;
+import com.common.vip.order.listener.IWXCommonEventListener;
+import com.common.vip.order.mgr.WXApiManager;
 import com.stub.server.StandInServer;
 import com.taotao.voicechange.MainActivity;
 import com.taotao.voicechange.R;
@@ -25,6 +29,10 @@ import com.taotao.voicechange.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,12 +107,23 @@ public class LoginFlowTest {
      * user authorises the app: the request's state and a code from WeChat's API.
      */
     private SendAuth.Resp authoriseInWeChat() {
-        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+        installWeChat();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_privacy_agreement)).setChecked(true);
         login.findViewById(R.id.tv_wx_login).performClick();
+        return weChatsAnswer(server.weChatAuthCode("wx_tester"));
+    }
+
+    private void installWeChat() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    /**
+     * WeChat's OK answer to the auth request the app just sent it: the request's state and the code.
+     */
+    private SendAuth.Resp weChatsAnswer(String code) {
         Intent request = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", request.getComponent().getPackageName());
         SendAuth.Req req = new SendAuth.Req();
@@ -113,7 +132,7 @@ public class LoginFlowTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.state = req.state;
-        resp.code = server.weChatAuthCode("wx_tester");
+        resp.code = code;
         return resp;
     }
 
@@ -142,16 +161,71 @@ public class LoginFlowTest {
 
     @Test
     public void weChatLoginCancelledInWeChat() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((CheckBox) login.findViewById(R.id.cb_privacy_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_wx_login).performClick();
-
         // WeChat answers the auth request as it does when the user cancels.
-        SendAuth.Resp resp = new SendAuth.Resp();
+        SendAuth.Resp resp = authoriseInWeChat();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.code = null;
         answerFromWeChat(resp);
         assertEquals("您已取消登录", ShadowToast.getTextOfLatestToast());
         assertNull(LoginUtil.getUser());
+    }
+
+    @Test
+    public void weChatsAnswersReachTheListenersOfTheirOwnRequest() throws Exception {
+        installWeChat();
+        final List<String> events = new ArrayList<>();
+        final WXUser[] user = new WXUser[1];
+        IWXCommonEventListener outcome = new IWXCommonEventListener() {
+            @Override
+            public void onSuccess() {
+                events.add("success");
+            }
+
+            @Override
+            public void onCancel() {
+                events.add("cancel");
+            }
+
+            @Override
+            public void onFail() {
+                events.add("fail");
+            }
+
+            @Override
+            public void onUnSupport() {
+                events.add("unsupported");
+            }
+        };
+        ILoginListener login = new ILoginListener() {
+            @Override
+            public void onGetUserInfo(WXUser userInfo) {
+                user[0] = userInfo;
+            }
+
+            @Override
+            public void onGetUserPortrait(android.graphics.Bitmap head) {
+            }
+        };
+        WXApiManager.getInstance().login(outcome, login);
+        SendAuth.Resp resp = weChatsAnswer(server.weChatAuthCode("小桃"));
+        String state = resp.state;
+        resp.state = "not-this-request";
+        answerFromWeChat(resp);
+        assertTrue(events.isEmpty());
+        resp.state = state;
+        answerFromWeChat(resp);
+        assertEquals(Arrays.asList("success"), events);
+        TestSupport.waitFor(() -> user[0] != null);
+        java.lang.reflect.Field nickname = WXUser.class.getDeclaredField("nickname");
+        nickname.setAccessible(true);
+        assertEquals("小桃", nickname.get(user[0]));
+
+        // A general error from WeChat fails the request.
+        WXApiManager.getInstance().login(outcome, login);
+        resp = weChatsAnswer(null);
+        resp.errCode = BaseResp.ErrCode.ERR_COMM;
+        answerFromWeChat(resp);
+        assertEquals(Arrays.asList("success", "fail"), events);
     }
 
     /**

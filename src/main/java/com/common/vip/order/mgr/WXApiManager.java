@@ -122,6 +122,8 @@ public class WXApiManager {
             case -2: // user cancelled
                 mWXCommonEventListener.onCancel();
                 break;
+            case -1: // general error
+            case -3: // send failed
             case -4: // auth denied
                 mWXCommonEventListener.onFail();
                 break;
@@ -189,6 +191,7 @@ public class WXApiManager {
                         }
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage());
+                        if (mWXCommonEventListener != null) mWXCommonEventListener.onFail();
                     } catch (UnsupportedEncodingException e) {
                         Log.e(TAG, e.getMessage());
                     }
@@ -231,8 +234,10 @@ public class WXApiManager {
                     break;
             }
         }
+        // The nickname's bytes in the charset found here are read back as UTF-8, so UTF-8 is tried
+        // first and a nickname read correctly stays as it is.
         private String getCode(String str) {
-            String[] encodes = {"GB2312", "ISO-8859-1", "UTF-8", "GBK", "Big5", "UTF-16LE", "Shift_JIS", "EUC-JP"};
+            String[] encodes = {"UTF-8", "GB2312", "ISO-8859-1", "GBK", "Big5", "UTF-16LE", "Shift_JIS", "EUC-JP"};
             for (String encode : encodes) {
                 try {
                     if (str.equals(new String(str.getBytes(encode), encode))) {

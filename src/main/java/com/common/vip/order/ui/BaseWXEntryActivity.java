@@ -85,18 +85,21 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 	@Override
 	public void onResp(BaseResp resp) {
 		LogUtil.d("onResp " + resp);
-		WXApiManager.getInstance().dispatchWXReqEvent(resp.errCode);
 		switch (resp.getType()) {
             case 1: { // auth response
                 SendAuth.Resp authResp = (SendAuth.Resp)resp;
                 if (!WXApiManager.getInstance().matchesAuthState(authResp.state)) {
                     break;
                 }
+                WXApiManager.getInstance().dispatchWXReqEvent(resp.errCode);
                 String code = authResp.code;
                 NetworkUtil.sendWxAPI(handler,
                     String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",WXEnv.APP_ID, WXEnv.AppSecret, code),
                     1);
             }
+                break;
+            default:
+                WXApiManager.getInstance().dispatchWXReqEvent(resp.errCode);
                 break;
         }
 		finish();
