@@ -6,6 +6,7 @@ import com.common.vip.order.env.OrderEnv;
 import com.common.vip.order.mgr.WXApiManager;
 import com.taotao.ads.common.api.AdSdk;
 import com.taotao.ads.common.api.CustomController;
+import com.taotao.ads.gdt.api.GDTAdUtils;
 import com.taotao.core.global.ApplicationGlobal;
 import com.taotao.utils.http.ComplianceManager;
 import com.taotao.voicechange.core.changevoice.online.OnLineDataManager;
@@ -38,7 +39,7 @@ public class VoiceChangeApplication extends ApplicationGlobal {
         AdSdk.setGDTSplashWhetherFullscreen(false);
         AdSdk.intTT(this, AdEnv.TT_APP_ID, getString(R.string.app_name), false, false, new CustomController());
         if (compliance.isInitGDTAd()) {
-            AdSdk.initGDT(this, AdEnv.GDT_APP_ID, 0, false, new CustomController());
+            AdSdk.initGDT(this, AdEnv.GDT_APP_ID, GDTAdUtils.convertToChannelId(ComplianceManager.getChannel(this)), false, new CustomController());
         }
     }
 }

@@ -146,8 +146,8 @@ public class AdApi {
 
     /**
      * Shows a full-screen ad using the same fallback rules as splash. The listener may be null.
-     * When the second provider also fails, the failure is only logged and listener.onLoadFail is
-     * not called.
+     * When the second provider also fails, or the fallback is blocked, listener.onLoadFail is
+     * called.
      */
     public void initFullScreenAd(final Activity activity, final String ttFullScreenId, final String gdtFullScreenId, final IRewardVideoListener listener) {
 
@@ -191,6 +191,9 @@ public class AdApi {
                         @Override
                         public void onLoadFail() {
                             LogUtil.d("FullScreen GET Fail");
+                            if (listener != null) {
+                                listener.onLoadFail();
+                            }
                         }
                     });
                 }
@@ -239,13 +242,15 @@ public class AdApi {
                             @Override
                             public void onLoadFail() {
                                 LogUtil.d("FullScreen TT Fail");
+                                if (listener != null) {
+                                    listener.onLoadFail();
+                                }
                             }
                         });
 
 
                     } else if (listener != null) {
-                        // This is the only path that reports onLoadFail to the caller: GDT failed
-                        // and the compliance rules block the TT fallback.
+                        // GDT failed and the compliance rules block the TT fallback.
                         listener.onLoadFail();
                     }
                 }
@@ -299,6 +304,9 @@ public class AdApi {
                         @Override
                         public void onLoadFail() {
                             LogUtil.d("RewardVideo GDT Fail");
+                            if (listener != null) {
+                                listener.onLoadFail();
+                            }
                         }
                     });
                 }
@@ -346,6 +354,9 @@ public class AdApi {
                             @Override
                             public void onLoadFail() {
                                 LogUtil.d("RewardVideo TT Fail");
+                                if (listener != null) {
+                                    listener.onLoadFail();
+                                }
                             }
                         });
 

@@ -21,12 +21,16 @@ public class AdSdk {
         GDTEnv.isFullscreenSplash = isFullscreen;
     }
 
-    public static void initGDT(Context context, String gdtApid, int screenOrientation, boolean isDev, CustomController customController) {
+    /**
+     * @param channelId    the app store's channel id in GDT's numbering (GDTAdUtils.convertToChannelId)
+     * @param isPersonal   whether ads may be personalised
+     */
+    public static void initGDT(Context context, String gdtApid, int channelId, boolean isPersonal, CustomController customController) {
         // An empty or null app id skips initialisation, leaving that SDK unconfigured.
         if (TextUtils.isEmpty(gdtApid)) {
             return;
         }
-        GDTAdUtils.init(context, gdtApid, screenOrientation, isDev, customController);
+        GDTAdUtils.init(context, gdtApid, channelId, isPersonal, customController);
     }
 
     /**

@@ -61,9 +61,11 @@ public class TTBannerUtils {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 LogUtil.d("onNativeExpressAdLoad " + ads);
-                // An empty result returns without calling the listener, so the caller hears
-                // neither success nor failure.
+                // An empty result is a failure to load.
                 if (ads == null || ads.size() == 0) {
+                    if (listener != null) {
+                        listener.onLoadFail();
+                    }
                     return;
                 }
                 TTNativeExpressAd mTTAd = ads.get(0);

@@ -12,8 +12,7 @@ import com.taotao.utils.LogUtil;
 import com.taotao.utils.ViewUtil;
 
 /**
- * The loaded ad is kept in a static field, so concurrent loads overwrite each other and the last
- * one to load is shown.
+ * Each request shows the ad it loaded; the static field only holds the latest one loaded.
  */
 public class TTFullScreenUtils {
 
@@ -43,18 +42,22 @@ public class TTFullScreenUtils {
                 }
             }
 
+            // This request's own ad, so a second load does not change which ad it shows.
+            private TTFullScreenVideoAd mAd;
+
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 // The ad is stored here because the no-argument cached callback below receives no
                 // ad object.
+                mAd = ad;
                 mTTFullScreenVideoAdIns = ad;//获取ad对象
-                bindInteractionListener(mTTFullScreenVideoAdIns, listener);//广告交互事件监听
+                bindInteractionListener(mAd, listener);//广告交互事件监听
             }
             @Override
             public void onFullScreenVideoCached() {
                 // Depends on onFullScreenVideoAdLoad having run first to set the field; the ad is
                 // shown as soon as caching ends.
-                mTTFullScreenVideoAdIns.showFullScreenVideoAd(activity);//缓存完成后展示
+                mAd.showFullScreenVideoAd(activity);//缓存完成后展示
             }
             @Override
             public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {

@@ -50,12 +50,16 @@ public class TTRewardVideoUtils {
         TTAdUtils.get().createAdNative(activity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             // Set on each load; it only lives inside this listener instance.
             private TTRewardVideoAd mttRewardVideoAd;
+            // The reward reaches the listener once, though the SDK reports it through both
+            // onRewardVerify and onRewardArrived.
+            private boolean mRewarded;
 
-            // A load error is only logged and the listener is never told, so callers waiting on
-            // onLoadFail get no signal for this path.
             @Override
             public void onError(int code, String message) {
                 LogUtil.d("onError code:" + code + ", msg:" + message);
+                if (listener != null) {
+                    listener.onLoadFail();
+                }
             }
 
             @Override
@@ -97,12 +101,8 @@ public class TTRewardVideoUtils {
                     @Override
                     public void onVideoComplete() {
                         LogUtil.d("onVideoComplete");
-                        // onComplete can fire more than once for one view: here on playback end,
-                        // and again from onRewardVerify and onRewardArrived. Listeners that grant
-                        // rewards should tolerate repeats.
-                        if (listener != null) {
-                            listener.onComplete();
-                        }
+                        // The end of playback is no reward by itself; onComplete waits for the
+                        // verified reward below.
                     }
 
                     @Override
@@ -118,9 +118,10 @@ public class TTRewardVideoUtils {
                     //奖励验证回调，rewardVerify：是否有效，rewardAmount：奖励数量，rewardName：奖励名称
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
-                        // Only a verified reward reaches the listener; an unverified one is
-                        // dropped without any callback.
-                        if (rewardVerify) {
+                        // Only a verified reward reaches the listener, once; an unverified one
+                        // is dropped without any callback.
+                        if (rewardVerify && !mRewarded) {
+                            mRewarded = true;
                             if (listener != null) {
                                 listener.onComplete();
                             }
@@ -130,7 +131,8 @@ public class TTRewardVideoUtils {
                     @Override
                     public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                         // Same rule as onRewardVerify: only a valid reward is forwarded.
-                        if (isRewardValid) {
+                        if (isRewardValid && !mRewarded) {
+                            mRewarded = true;
                             if (listener != null) {
                                 listener.onComplete();
                             }
