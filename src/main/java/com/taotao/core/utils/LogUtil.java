@@ -8,8 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Caller info is held in static fields, so concurrent log calls from different threads can mix one
- * call's tag and line with another's message.
+ * Caller info is held in static fields, so the log calls are synchronized: concurrent calls from
+ * different threads do not mix one call's tag and line with another's message.
  */
 public class LogUtil {
 
@@ -62,7 +62,7 @@ public class LogUtil {
         lineNumber = sElements[1].getLineNumber();
     }
 
-    public static void e(String message) {
+    public static synchronized void e(String message) {
         if (isDebug) {
             getMethodNames(new Throwable().getStackTrace());
             Log.e(className, createLog(message));
@@ -82,28 +82,28 @@ public class LogUtil {
         }
     }
 
-    public static void i(String message) {
+    public static synchronized void i(String message) {
         if (isDebug) {
             getMethodNames(new Throwable().getStackTrace());
             Log.i(className, createLog(message));
         }
     }
 
-    public static void d(String message) {
+    public static synchronized void d(String message) {
         if (isDebug) {
             getMethodNames(new Throwable().getStackTrace());
             Log.d(className, createLog(message));
         }
     }
 
-    public static void v(String message) {
+    public static synchronized void v(String message) {
         if (isDebug) {
             getMethodNames(new Throwable().getStackTrace());
             Log.v(className, createLog(message));
         }
     }
 
-    public static void w(String message) {
+    public static synchronized void w(String message) {
         if (isDebug) {
             getMethodNames(new Throwable().getStackTrace());
             Log.w(className, createLog(message));

@@ -76,9 +76,8 @@ public class LottieAnimUtil {
     private static Bitmap getBitmap(String fileName) {
         LogUtil.d("fetchBitmap int asset folder.");
         Bitmap bitmap = null;
-        try {
-            // The asset stream is not closed after decoding.
-            bitmap = BitmapFactory.decodeStream(ApplicationGlobal.getAppContext().getAssets().open(fileName));
+        try (InputStream asset = ApplicationGlobal.getAppContext().getAssets().open(fileName)) {
+            bitmap = BitmapFactory.decodeStream(asset);
         } catch (Exception e) {
             LogUtil.d("fetchBitmap error : " + e.getMessage());
             e.printStackTrace();

@@ -14,8 +14,8 @@ public class RingUtil {
         Log.e("RingUtil","系统音量值："+audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM)+"-"+audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
         Log.e("RingUtil","系统铃声值："+audioManager.getStreamMaxVolume(AudioManager.STREAM_RING)+"-"+audioManager.getStreamVolume(AudioManager.STREAM_RING));
         int maxNum = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        Log.e("RingUtil","音乐音量值："+maxNum+"-"+maxNum*3/4);
+        int curNum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        Log.e("RingUtil","音乐音量值："+maxNum+"-"+curNum);
         Log.e("RingUtil","闹铃音量值："+audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)+"-"+audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
         Log.e("RingUtil","提示声音音量值："+audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION)+"-"+audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
     }

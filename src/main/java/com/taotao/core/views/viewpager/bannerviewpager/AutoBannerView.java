@@ -45,13 +45,12 @@ public class AutoBannerView<T>  extends RelativeLayout {
     public void setAdapter(BannerPagerAdapter<T> adapter) {
         mAdapter = adapter;
         bannerViewPager.setAdapter(adapter);
-        // DATA_SIZE is static, so it holds the size from the adapter most recently constructed or
-        // given data. It is read after the adapter is set so the dot count matches.
-        dotView.setDotSize((int) BannerPagerAdapter.DATA_SIZE);
+        // The dot count is this adapter's item count.
+        dotView.setDotSize(adapter.DATA_SIZE);
         bannerViewPager.bindDotView(dotView);
         // setAdapter on the pager has already started auto scrolling, so a single item has to stop
         // it here.
-        if (BannerPagerAdapter.DATA_SIZE == 1) {
+        if (adapter.DATA_SIZE == 1) {
             stopAutoScroll();
         }
     }
@@ -61,10 +60,13 @@ public class AutoBannerView<T>  extends RelativeLayout {
      */
     public void setData(List<T> items){
         mAdapter.setData(items);
-        dotView.setDotSize((int) BannerPagerAdapter.DATA_SIZE);
+        dotView.setDotSize(mAdapter.DATA_SIZE);
         bannerViewPager.bindDotView(dotView);
-        if (BannerPagerAdapter.DATA_SIZE == 1) {
+        // A single item stands still; more items scroll again, also after a single one.
+        if (mAdapter.DATA_SIZE == 1) {
             stopAutoScroll();
+        } else {
+            startAutoScroll();
         }
     }
 

@@ -17,9 +17,9 @@ public abstract class BannerPagerAdapter<T> extends PagerAdapter {
     private final Context mContext;
     private List<T> mDatas = new ArrayList<>();
     /**
-     * Static and shared by all instances. The last constructor or setData call wins.
+     * This adapter's item count, set by the constructor and setData.
      */
-    public static int DATA_SIZE;   //实际大小
+    public int DATA_SIZE;   //实际大小
 
     public BannerPagerAdapter(Context ctx, List<T> datas) {
         mContext = ctx;
@@ -30,8 +30,9 @@ public abstract class BannerPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Paging is effectively endless. The real item comes from position modulo DATA_SIZE.
-        return Integer.MAX_VALUE;
+        // Paging is effectively endless. The real item comes from position modulo DATA_SIZE. With
+        // no items there is no page.
+        return DATA_SIZE == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

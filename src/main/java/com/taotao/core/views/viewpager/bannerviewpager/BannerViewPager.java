@@ -21,6 +21,8 @@ public class BannerViewPager extends ViewPager {
     private boolean isScrollEnabled = true;
 
     private CommonTask task;
+    // Whether auto scrolling was on when the view left the window, so it starts again on return.
+    private boolean mScrollOnAttach;
 
     public BannerViewPager(Context context) {
         super(context);
@@ -51,18 +53,24 @@ public class BannerViewPager extends ViewPager {
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
         // dataSize is only refreshed here. A later setData on the adapter doesn't change it.
-        dataSize = (int) BannerPagerAdapter.DATA_SIZE;
+        dataSize = adapter instanceof BannerPagerAdapter ? ((BannerPagerAdapter<?>) adapter).DATA_SIZE : 0;
         initPosition();
         //设置自动轮播
         startAutoScroll();
     }
 
     public void bindDotView(PageDotView dotView) {
+        boolean bound = mDotView != null;
         this.mDotView = dotView;
-        // Dot index is the page position modulo the dot count, so dotSize has to be above 0.
-        mDotView.updatePosition(getCurrentItem() % mDotView.dotSize);
-        // Each call adds another listener. All of them read the mDotView field, so they all update
+        // Dot index is the page position modulo the dot count; with no dots none is selected.
+        if (mDotView.dotSize > 0) {
+            mDotView.updatePosition(getCurrentItem() % mDotView.dotSize);
+        }
+        // The listener is added on the first call only. It reads the mDotView field, so it updates
         // the latest dot view.
+        if (bound) {
+            return;
+        }
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -112,6 +120,22 @@ public class BannerViewPager extends ViewPager {
      */
     public void stopAutoScroll() {
         ScheduleManager.getInst().stopSchedule(task);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mScrollOnAttach) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The scheduled task would otherwise keep running, and keep this view, after it is gone.
+        mScrollOnAttach = task != null && task.isRunning();
+        stopAutoScroll();
     }
 
     /**
