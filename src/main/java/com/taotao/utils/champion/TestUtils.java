@@ -80,8 +80,9 @@ public class TestUtils {
 
         File dir = new File(path);
         File f = new File(dir, ".test_key");
-        // A createNewFile failure, for example when the directory does not exist, is only printed.
-        // The stream below then fails and is logged.
+        // The directory may not exist yet, for example on a fresh install. A createNewFile failure
+        // is only printed; the stream below then fails and is logged.
+        dir.mkdirs();
         if (!f.exists()) {
             try {
                 f.createNewFile();

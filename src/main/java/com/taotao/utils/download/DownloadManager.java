@@ -537,7 +537,9 @@ public class DownloadManager {
 	 */
 	public int getProgress(int downloadId) {
 		long sofar = getSoFar(downloadId);
-		return (int) (sofar * 100 / getTotal(downloadId));
+		long total = getTotal(downloadId);
+		// Before the size is known, or for an unknown id, there is no progress yet.
+		return total == 0 ? 0 : (int) (sofar * 100 / total);
 	}
 
 	/**
@@ -790,7 +792,8 @@ public class DownloadManager {
 		}
 
 		synchronized (mManagerListeners) {
-			return mManagerListeners.add(listener);
+			// A listener already added is not added again, so it hears each callback once.
+			return !mManagerListeners.contains(listener) && mManagerListeners.add(listener);
 		}
 	}
 

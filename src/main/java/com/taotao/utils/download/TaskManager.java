@@ -729,7 +729,7 @@ public final class TaskManager
                                             cursor.getString(name),
                                             cursor.getString(url), cursor.getString(path),
                                             cursor.getInt(toTop) != 0,
-                                            cursor.getInt(createTime));
+                                            cursor.getLong(createTime));
             
             model.setStatus(cursor.getInt(status));
             model.setPackageName(cursor.getString(packageName));

@@ -273,7 +273,7 @@ public class ComplianceManager {
         // Skip when the remote value is empty and the local flag is set, when it is "all", or when
         // it contains this channel as a substring. A non-empty remote value overrides the local
         // flag.
-        if((TextUtils.isEmpty(skipChannel) && skipPermissionRequest) || (TextUtils.equals(skipChannel, "all") || (!TextUtils.isEmpty(skipChannel) && skipChannel.contains(getChannel(context))))) {
+        if((TextUtils.isEmpty(skipChannel) && skipPermissionRequest) || (TextUtils.equals(skipChannel, "all") || (!TextUtils.isEmpty(skipChannel) && getChannel(context) != null && skipChannel.contains(getChannel(context))))) {
             //远程配置skip或者前端本地代码配置skip
             callback.skipRequestPermissions();
         }
@@ -283,7 +283,7 @@ public class ComplianceManager {
             // An empty value or "all" keeps location on. Any other value turns it on only for
             // channels contained in it.
             if(!TextUtils.isEmpty(hasLocation) && !TextUtils.equals(hasLocation, "all")) {
-                isRequestLocation = hasLocation.contains(getChannel(context));
+                isRequestLocation = getChannel(context) != null && hasLocation.contains(getChannel(context));
             }
 
             //获取权限间隔
@@ -292,7 +292,7 @@ public class ComplianceManager {
                 try {
                     // The remote value is in minutes, so "5" gives 300000 ms. A value that fails
                     // to parse keeps the 3-minute default.
-                    pgms = Integer.parseInt(pg) * 60 * 1000;
+                    pgms = Integer.parseInt(pg) * 60 * 1000L;
                 }
                 catch (Exception e) {}
             }

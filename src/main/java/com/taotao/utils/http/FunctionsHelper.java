@@ -41,11 +41,10 @@ public class FunctionsHelper {
             open = true;
         }
         else {
-            // Only the remote value is lowercased, so a channel name containing capitals never
-            // matches.
+            // Both the remote value and the channel are lowercased, so letter case never matters.
             value = value.toLowerCase();
             String channel = AppUtil.getChannel(context);
-            open = value.contains(channel);
+            open = value.contains(channel.toLowerCase());
         }
         return open;
     }

@@ -59,5 +59,16 @@ public class DownloadManagerTest {
         TaskModel task = TaskManager.getMgr(app).getTask(URL);
         assertEquals(file.getPath(), task.getAbsolutePath());
         assertEquals("image/png", task.getMime());
+        // A download id nobody started has no size yet, and so no progress.
+        assertEquals(0, manager.getProgress(12345));
+    }
+
+    @Test
+    public void aTaskKeepsItsMillisecondCreationTime() {
+        long created = 1765584000123L;
+        TaskManager tasks = TaskManager.getMgr(app);
+        tasks.addTask("com.example.app", "http://cms.example/app.apk", new File(app.getFilesDir(), "app.apk").getPath(), created, "application/vnd.android.package-archive");
+        TaskModel task = tasks.getTasks(false).get(0);
+        assertEquals(created, (long) task.toContentValues().getAsLong("create_time"));
     }
 }

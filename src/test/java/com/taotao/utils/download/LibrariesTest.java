@@ -32,7 +32,7 @@ public class LibrariesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void mimeIsFoundByNameAndByContent() {
+    public void mimeIsFoundByNameAndByContent() throws Exception {
         GlobalMimeManager mimes = GlobalMimeManager.getInstance();
         assertEquals("application/vnd.android.package-archive", mimes.parseMimeByMimeAndFileName(null, "game.apk"));
         assertEquals("audio/mpeg", mimes.parseMimeByMimeAndFileName(null, "song.mp3"));
@@ -40,6 +40,10 @@ public class LibrariesTest {
         assertTrue(mimes.getMimes(Other.class).contains("image/png"));
         assertEquals("image/png", FileHeaderMimeUtils.getMime(new File("stubs/content/static/voice_change/images/album_1.png")));
         assertEquals("*/*", FileHeaderMimeUtils.getMime(new File("README.md")));
+        // A signature longer than five bytes.
+        File clip = new File(app.getCacheDir(), "clip");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0x30, 0x26, (byte) 0xB2, 0x75, (byte) 0x8E, 0x66, (byte) 0xCF, 0x11, 0});
+        assertEquals("video/x-ms-asf", FileHeaderMimeUtils.getMime(clip));
     }
 
     private BannerPagerAdapter<String> banner(String... items) {

@@ -44,6 +44,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void aFeatureListingTheChannelIsOpenWhateverTheLetterCase() throws Exception {
+        com.taotao.voicechange.TestSupport.setFeature(context, "start_insert", "huawei,oppo");
+        String channel = com.common.login.utils.AppUtil.sChannel;
+        com.common.login.utils.AppUtil.sChannel = "HuaWei";
+        try {
+            assertTrue(com.taotao.utils.http.FunctionsHelper.isFunctionOpenWithoutAd(context, "start_insert", false));
+        } finally {
+            com.common.login.utils.AppUtil.sChannel = channel;
+            com.taotao.voicechange.TestSupport.setFeature(context, "start_insert", null);
+        }
+    }
+
+    @Test
     public void remoteConfigAnswersFromTheShippedSettings() {
         AppManager manager = AppManager.getInstance();
         assertTrue(manager.isAdOpen(context));

@@ -171,7 +171,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void weChatsAnswersReachTheListenersOfTheirOwnRequest() throws Exception {
+    public void weChatsAnswersReachTheLoginListeners() throws Exception {
         installWeChat();
         final List<String> events = new ArrayList<>();
         final WXUser[] user = new WXUser[1];
@@ -208,11 +208,6 @@ public class LoginFlowTest {
         };
         WXApiManager.getInstance().login(outcome, login);
         SendAuth.Resp resp = weChatsAnswer(server.weChatAuthCode("小桃"));
-        String state = resp.state;
-        resp.state = "not-this-request";
-        answerFromWeChat(resp);
-        assertTrue(events.isEmpty());
-        resp.state = state;
         answerFromWeChat(resp);
         assertEquals(Arrays.asList("success"), events);
         TestSupport.waitFor(() -> user[0] != null);

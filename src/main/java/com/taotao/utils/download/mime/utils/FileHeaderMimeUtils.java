@@ -10,8 +10,7 @@ import java.io.IOException;
 
 public class FileHeaderMimeUtils {
   /**
-   * Entries are checked in order, and the first signature found anywhere in the header hex string
-   * wins.
+   * Entries are checked in order, and the first signature the header hex string starts with wins.
    */
   private static String[][] HEAD_CODE_MINE_MAP = {
       { "FFD8FF", "jpg" }, //JPEG (jpg)
@@ -52,7 +51,7 @@ public class FileHeaderMimeUtils {
     String type = FileHeaderMimeUtils.getFileHeader(file.getAbsolutePath());
     LogUtil.d("type " + type);
     String mimeType = null;
-    if (TextUtils.isEmpty(type) || TextUtils.equals("000000", type)) {
+    if (TextUtils.isEmpty(type) || type.matches("0+")) {
       mimeType =
               GlobalMimeManager.getInstance().parseMimeByMimeAndFileName(null,
                       file.getAbsolutePath());
@@ -70,14 +69,14 @@ public class FileHeaderMimeUtils {
   }
 
   /**
-   * Uses contains, not startsWith, so a signature can also match partway into the header.
+   * A signature matches only at the start of the header.
    */
   private static String parseHeaderType(String headerContent) {
     if (TextUtils.isEmpty(headerContent)) {
       return null;
     }
     for (int i = 0; i < HEAD_CODE_MINE_MAP.length; i++) {
-      if (headerContent.contains(HEAD_CODE_MINE_MAP[i][0])) {
+      if (headerContent.startsWith(HEAD_CODE_MINE_MAP[i][0])) {
         LogUtil.d("extension " + HEAD_CODE_MINE_MAP[i][1]);
         return HEAD_CODE_MINE_MAP[i][1];
       }
@@ -99,11 +98,11 @@ public class FileHeaderMimeUtils {
     String value = null;
     try {
       is = new FileInputStream(filePath);
-      // A file shorter than five bytes leaves the trailing bytes as zero, which appear as "00" in
-      // the hex string.
-      byte[] b = new byte[5];
+      // As many bytes as the longest signature has. A shorter file leaves the trailing bytes as
+      // zero, which appear as "00" in the hex string.
+      byte[] b = new byte[14];
       /*
-       * 读取文件头部5个字节的二进制数据
+       * 读取文件头部14个字节的二进制数据
        */
       is.read(b, 0, b.length);
       value = bytesToHexString(b);
