@@ -5,8 +5,9 @@
  * "header" header are AES as the app's AESUtil makes them. It also answers requests in proxy form
  * (absolute URLs), so a JVM whose http.proxyHost/http.proxyPort point at it reaches it for any host.
  * WeChat's sign-in API (api.weixin.qq.com: sns/oauth2/access_token, sns/auth, sns/oauth2/refresh_token,
- * sns/userinfo) and its head images (thirdwx.qlogo.cn, files under the content folder) are served
- * over TLS with the self-signed certificate in KEY_STORE, behind a tunnel port that answers CONNECT:
+ * sns/userinfo), its head images (thirdwx.qlogo.cn) and the album content host's files (cms.example)
+ * are served over TLS with the self-signed certificate in KEY_STORE, behind a tunnel port that
+ * answers CONNECT:
  * a JVM reaches them with https.proxyHost/https.proxyPort set to the tunnel and javax.net.ssl.trustStore
  * (and its password) set to KEY_STORE. WeChat itself, the phone app, gives its codes through
  * weChatAuthCode.
@@ -57,7 +58,7 @@ public class StandInServer {
     private static final int CODE_BAD_REQUEST = 400;
     private static final int CODE_UNAUTHORIZED = 401;
     private static final int CODE_NOT_PAID = 402;
-    /** Key and self-signed certificate of WeChat's hosts; a client trusts it as its trust store. */
+    /** Key and self-signed certificate of WeChat's hosts and cms.example; a client trusts it as its trust store. */
     public static final String KEY_STORE = "stubs/tls/weixin.p12";
     public static final String KEY_STORE_PASSWORD = "standin";
     private static final String HEAD_IMAGE_URL = "https://thirdwx.qlogo.cn/mmopen/head.png";

@@ -43,6 +43,7 @@ public class AIGCIdentifier {
         RandomAccessFile originalFile = null;
         RandomAccessFile labelFile = null;
         FileOutputStream outputStream = null;
+        File tempFile = null;
         
         try {
             // 1. 获取标识音频文件
@@ -125,7 +126,7 @@ public class AIGCIdentifier {
             System.arraycopy(newDataSize, 0, newHeader, 40, 4);
             
             // 创建临时文件
-            File tempFile = File.createTempFile("aigc_input_", ".wav", context.getCacheDir());
+            tempFile = File.createTempFile("aigc_input_", ".wav", context.getCacheDir());
             outputStream = new FileOutputStream(tempFile);
             
             // 6. 先写入完整的WAV头部
@@ -163,6 +164,10 @@ public class AIGCIdentifier {
             
         } catch (Exception e) {
             Log.e(TAG, "构建带显式标识的输入文件失败，使用原始录音作为输入", e);
+            // The partly written copy is not handed on, so it goes.
+            if (tempFile != null) {
+                tempFile.delete();
+            }
             // 如果失败，返回原始路径
             return originalWavPath;
         } finally {
@@ -650,6 +655,11 @@ public class AIGCIdentifier {
             Log.d(TAG, "原始数据大小: " + originalDataSize + " bytes");
             Log.d(TAG, "标识数据大小: " + labelDataSize + " bytes");
             
+            // Chunks after the data chunk, such as a LIST chunk, are kept and written back after the
+            // appended samples.
+            byte[] trailingChunks = new byte[(int) Math.max(0, originalFile.length() - (dataChunkStart + 8 + originalDataSize))];
+            originalFile.seek(dataChunkStart + 8 + originalDataSize);
+            originalFile.readFully(trailingChunks);
             // 定位到原始文件的data部分末尾
             originalFile.seek(dataChunkStart + 8 + originalDataSize);
             
@@ -670,6 +680,7 @@ public class AIGCIdentifier {
                 totalWritten += bytesRead;
             }
             
+            originalFile.write(trailingChunks);
             Log.d(TAG, "实际追加字节数: " + totalWritten);
             
             // A label whose data chunk is empty or unreadable counts as failure, so the header is

@@ -1,7 +1,9 @@
 package com.taotao.voicechange.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Application;
@@ -17,6 +19,7 @@ import com.taotao.voicechange.TestSupport;
 import com.taotao.voicechange.core.floatball.FloatView;
 import com.taotao.voicechange.core.persistence.global.repository.GlobalRepository;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,34 @@ public class FloatBallFlowTest {
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertNotNull(windowView(main, ImageView.class));
+    }
+
+    @Test
+    public void theBallFollowsTheMainScreenThatShowsIt() throws Exception {
+        MainActivity first = switchOn(true);
+        windowView(first, ImageView.class).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        FloatView panel = windowView(first, FloatView.class);
+        assertNotNull(panel);
+
+        // The main screen is made anew (as on rotation); the user turns the ball off and on there.
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        second.findViewById(R.id.tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        second.findViewById(R.id.cb_float).performClick();
+        second.findViewById(R.id.cb_float).performClick();
+        ShadowLooper.idleMainLooper();
+        // One ball is up, the new screen's; the first screen's ball and panel are gone.
+        int balls = 0;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(second.getWindowManager())).getViews()) {
+            if (view instanceof ImageView) {
+                balls++;
+                assertEquals(second, view.getContext());
+            }
+        }
+        assertEquals(1, balls);
+        assertNull(windowView(second, FloatView.class));
+        assertFalse(EventBus.getDefault().isRegistered(panel));
     }
 
     @Test

@@ -69,6 +69,26 @@ public class VoiceChangeFlowTest {
         ShadowAudioRecord.clearSource();
     }
 
+    private static boolean microphoneInUse() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("audio_recorder".equals(thread.getName()) && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void leavingTheRecordTabEndsTheRecording() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mirror_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(microphoneInUse());
+        main.findViewById(R.id.tab_save).performClick();
+        ShadowLooper.idleMainLooper();
+        TestSupport.waitFor(() -> !microphoneInUse());
+    }
+
     @Test
     public void recordChangeAndSaveAfterTheRewardUnlock() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

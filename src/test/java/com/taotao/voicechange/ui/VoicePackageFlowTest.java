@@ -1,6 +1,7 @@
 package com.taotao.voicechange.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,15 @@ import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.taotao.voicechange.MainActivity;
 import com.taotao.voicechange.R;
 import com.taotao.voicechange.TestSupport;
 import com.taotao.voicechange.core.persistence.global.repository.GlobalRepository;
+import com.taotao.voicechange.ui.fragment.DetailVoicePackageFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +59,19 @@ public class VoicePackageFlowTest {
         TestSupport.clickText(screen, "收藏夹");
         assertNotNull(TestSupport.findText(screen, "哥哥你好"));
         assertNull(TestSupport.findText(screen, "你好呀"));
+    }
+
+    @Test
+    public void favouritesListMadeAgainWithoutBeingDestroyed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DetailVoicePackageFragment favourites = new DetailVoicePackageFragment();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, favourites).commitNow();
+        fragments.beginTransaction().detach(favourites).commitNow();
+        fragments.beginTransaction().attach(favourites).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(favourites));
+        fragments.beginTransaction().remove(favourites).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(favourites));
     }
 
     @Test

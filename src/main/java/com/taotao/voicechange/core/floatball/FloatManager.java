@@ -38,8 +38,9 @@ public class FloatManager {
     }
 
     /**
-     * Screen size is read once in the constructor; call again after rotation, since the panel
-     * position is computed from these fields.
+     * Screen size is read in the constructor, for the Activity the manager belongs to; a rotation
+     * makes a new Activity and so a new manager. Call again if the size changes otherwise, since
+     * the panel position is computed from these fields.
      */
     public void computeScreenSize() {
         Point point = new Point();
@@ -49,13 +50,16 @@ public class FloatManager {
     }
 
     /**
-     * Double-checked locking on the volatile field; the Activity passed on the first call is kept
-     * for the life of the process and later arguments are ignored.
+     * Double-checked locking on the volatile field. The manager belongs to one Activity: another
+     * Activity gets a new manager, and the old one's ball and panel are taken down.
      */
     public static FloatManager getInstance(Activity context) {
-        if (sMgr == null) {
+        if (sMgr == null || sMgr.mContext != context) {
             synchronized (FloatManager.class ) {
-                if (sMgr == null) {
+                if (sMgr == null || sMgr.mContext != context) {
+                    if (sMgr != null) {
+                        sMgr.hide();
+                    }
                     sMgr = new FloatManager(context);
                 }
             }

@@ -107,7 +107,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener{
 
     /**
      * The screen size is computed here, once, and later bounds the drag. The view registers with
-     * EventBus at construction, so it receives change events even before it is attached.
+     * EventBus at construction, so it receives change events even before it is attached; it stops
+     * while removed from its window.
      */
     private void initViews() {
         LogUtil.d("initViews");
@@ -174,16 +175,29 @@ public class FloatView extends LinearLayout implements View.OnClickListener{
         }
     }
 
+    /**
+     * Back in a window after being removed, the view listens again and reloads the lists it may
+     * have missed changes to.
+     */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         LogUtil.d("onAttachedToWindow");
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            mMyRecorderAdapter.refresh();
+            mCollectionAdapter.refresh();
+        }
     }
 
+    /**
+     * A removed view stops listening, so a panel that is dropped is not kept by EventBus.
+     */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtil.d("onDetachedFromWindow");
+        EventBus.getDefault().unregister(this);
     }
 
     /**

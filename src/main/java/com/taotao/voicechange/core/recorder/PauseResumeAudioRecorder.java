@@ -54,6 +54,10 @@ public class PauseResumeAudioRecorder {
         mThread.start();
     }
 
+    public boolean isRecording() {
+        return mRecording;
+    }
+
     private void append(short[] buffer, int count) {
         if (mLength + count > mPcm.length) {
             mPcm = Arrays.copyOf(mPcm, Math.max(mPcm.length * 2, mLength + count));

@@ -460,6 +460,12 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
             duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             LogUtil.e(e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LogUtil.e(e);
+            }
         }
         // The value is in seconds. If the metadata is missing, zero or unparsable, it falls back
         // to the duration passed in the intent, which is 0 when none was given.

@@ -302,6 +302,7 @@ public class VipLandingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideWaitingDialog();
         // Releases the ButterKnife bindings and click listeners. The bound view fields are null
         // after this call.
         if (mUnBinder != null) {

@@ -46,8 +46,7 @@ public class DetailVoicePackageFragment extends Fragment {
         LogUtil.d("onCreateView");
         mRootView = inflater.inflate(R.layout.fragment_detail_voice_package, container, false);
         initView();
-        // Registered on every onCreateView but unregistered only in onDestroy, so a view recreated
-        // without the fragment being destroyed registers again.
+        // Registered with each view and unregistered when that view is destroyed.
         EventBus.getDefault().register(this);
         return mRootView;
     }
@@ -94,8 +93,8 @@ public class DetailVoicePackageFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -1,5 +1,6 @@
 package com.taotao.voicechange.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -143,8 +144,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mCb_float = mRootView.findViewById(R.id.cb_float);
         mCb_float.setChecked(ConfigEnv.isFloatOpen(getContext()));
         mCb_float.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // The saved state follows the box before the permission is known, so it stays on even
-            // if the overlay permission is later refused.
+            // The saved state follows the box before the permission is known; a cancelled dialog
+            // or a refused permission unchecks the box again.
             ConfigEnv.updateFloatState(getContext(), isChecked);
             if (isChecked) {
                 if (FloatPermissionHelper.hasFloatPermission(getActivity())) {
@@ -156,12 +157,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_open_float_recoder, null, false);
                     builder.setView(view);
                     final AlertDialog dialog = builder.create();
+                    dialog.setOnCancelListener(d -> mCb_float.setChecked(false));
                     TextView tv_del_content = view.findViewById(R.id.tv_del_content);
                     tv_del_content.setText("若无法弹出【悬浮窗权限】设置界面，\r\n或者开启之后悬浮窗无法在桌面显示，可手动去开启悬浮窗权限哦!\r\n\r\n尝试开启悬浮窗权限？");
                     view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.dismiss();
+                            dialog.cancel();
                         }
                     });
                     view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
@@ -179,6 +181,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                         @Override
                                         public void onFailed() {
                                             ToastUtil.show("开启悬浮窗失败，请允许悬浮窗权限才能正常开启哦");
+                                            mCb_float.setChecked(false);
                                         }
                                     });
                             // The dialog is dismissed right after the request starts; the result
@@ -328,7 +331,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     if (RemoteConfigEnv.isMustLoginBeforeUse(mContext)) {
                         Intent intent = new Intent(mContext, SplashActivity.class);
                         mContext.startActivity(intent);
-                        getActivity().finish();
+                        // The fragment may have left its activity during the delay; mContext is
+                        // that activity still.
+                        ((Activity) mContext).finish();
                     }
                 }, 2000L);
             }

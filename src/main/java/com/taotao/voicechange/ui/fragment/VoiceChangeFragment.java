@@ -155,10 +155,8 @@ public class VoiceChangeFragment extends Fragment implements View.OnClickListene
                         mCurRecorderPath = ConfigEnv.getRecorderPath() + "recorder.wav";
                         pauseResumeAudioRecorder.setAudioFile(mCurRecorderPath);
                         pauseResumeAudioRecorder.startRecording();
-                        // The path has just been built from a non-empty literal, so this check
-                        // passes whenever that concatenation does. It does not reflect whether
-                        // startRecording succeeded.
-                        if(TextUtils.isEmpty(mCurRecorderPath)){
+                        // The recorder does not record when the microphone could not be opened.
+                        if(!pauseResumeAudioRecorder.isRecording()){
                             ToastUtil.show("麦克风被其他APP占用，请检查麦克风使用情况");
                             return;
                         }
@@ -253,6 +251,13 @@ public class VoiceChangeFragment extends Fragment implements View.OnClickListene
         super.onDestroy();
         // The wave view is released in onDestroy, not in onDestroyView.
         waveLineView.release();
+        // A recording still running ends here, so the timer and the microphone are let go.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (pauseResumeAudioRecorder != null) {
+            pauseResumeAudioRecorder.stopRecording();
+        }
     }
 
     private boolean isPlaying;

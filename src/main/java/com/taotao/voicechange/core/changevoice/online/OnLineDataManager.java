@@ -25,7 +25,7 @@ import okhttp3.Response;
 
 public class OnLineDataManager {
   public static final String ALBUM_ITEMS_URL =
-      "http://cms.example/static/voice_change/jsons/album_item_%d.json";
+      "https://cms.example/static/voice_change/jsons/album_item_%d.json";
 
   private static volatile OnLineDataManager sMgr;
   private Context mContext;
@@ -141,22 +141,21 @@ public class OnLineDataManager {
             .url(String.format(ALBUM_ITEMS_URL, albumGroup.getAlbum_id()))
             .build();
         Call call = client.newCall(request);
-        try {
-          Response response = call.execute();
+        try (Response response = call.execute()) {
           if (null == response) {
             LogUtil.d("Request but data is empty");
             dispatchFail(listener);
             return;
           }
           InputStream inputStream = response.body().byteStream();
-          FileOutputStream fileOutputStream = new FileOutputStream(realFile);
-          byte[] buffer = new byte[2048];
-          int len = 0;
-          while (-1 != (len = inputStream.read(buffer))) {
-            fileOutputStream.write(buffer, 0, len);
+          try (FileOutputStream fileOutputStream = new FileOutputStream(realFile)) {
+            byte[] buffer = new byte[2048];
+            int len = 0;
+            while (-1 != (len = inputStream.read(buffer))) {
+              fileOutputStream.write(buffer, 0, len);
+            }
+            fileOutputStream.flush();
           }
-          fileOutputStream.flush();
-          fileOutputStream.close();
           inputStream.close();
           List<AlbumItem> items = checkLocalDataAvailable(realFile.getAbsolutePath());
           if (null == items || items.size() == 0) {
@@ -225,9 +224,9 @@ public class OnLineDataManager {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().get().url(item.getUrl()).build();
         Call call = client.newCall(request);
-        try {
-          Response response = call.execute();
-          if (null == response) {
+        try (Response response = call.execute()) {
+          // An error status has no voice package in its body.
+          if (null == response || !response.isSuccessful()) {
             LogUtil.d("Request but data is empty");
             ThreadUtil.runOnMainThread(new Runnable() {
               @Override public void run() {
@@ -237,14 +236,14 @@ public class OnLineDataManager {
             return;
           }
           InputStream inputStream = response.body().byteStream();
-          FileOutputStream fileOutputStream = new FileOutputStream(voicePackageFile);
-          byte[] buffer = new byte[2048];
-          int len = 0;
-          while (-1 != (len = inputStream.read(buffer))) {
-            fileOutputStream.write(buffer, 0, len);
+          try (FileOutputStream fileOutputStream = new FileOutputStream(voicePackageFile)) {
+            byte[] buffer = new byte[2048];
+            int len = 0;
+            while (-1 != (len = inputStream.read(buffer))) {
+              fileOutputStream.write(buffer, 0, len);
+            }
+            fileOutputStream.flush();
           }
-          fileOutputStream.flush();
-          fileOutputStream.close();
           inputStream.close();
           ThreadUtil.runOnMainThread(new Runnable() {
             @Override public void run() {
@@ -253,6 +252,8 @@ public class OnLineDataManager {
           });
         } catch (Exception e) {
           LogUtil.e(e);
+          // A part of the file would later pass for the whole package.
+          FileUtil.deleteFile(voicePackageFile);
           ThreadUtil.runOnMainThread(new Runnable() {
             @Override public void run() {
               listener.onFail();

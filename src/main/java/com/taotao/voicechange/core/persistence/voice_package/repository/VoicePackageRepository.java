@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * database.
  */
 public class VoicePackageRepository {
-    private static VoicePackageRepository sMgr;
+    private static volatile VoicePackageRepository sMgr;
     private Map<Category, List<VoicePackage>> mCache;
     private List<Category> mCacheCategory;
     private Context mContext;
@@ -43,8 +43,8 @@ public class VoicePackageRepository {
     }
 
     /**
-     * Double-checked lazy singleton. sMgr is not volatile, and the context is used only on the
-     * first call.
+     * Double-checked lazy singleton on a volatile field; the context is used only on the first
+     * call.
      */
     public static VoicePackageRepository getMgr(Context context) {
         if (sMgr == null) {
