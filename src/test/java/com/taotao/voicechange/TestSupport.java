@@ -22,7 +22,7 @@ public final class TestSupport {
             {"com.taotao.voicechange.core.persistence.global.GlobalDatabase", "sMgr"},
             {"com.taotao.voicechange.core.persistence.global.repository.GlobalRepository", "sInstance"},
             {"com.taotao.utils.http.AppManager", "sInstance"},
-            {"com.common.login.http.utils.LoginUtil", "mCurUser"},
+            {"com.common.login.http.utils.LoginUtil", "sCurUser"},
             {"com.taotao.voicechange.core.floatball.FloatManager", "sMgr"},
             {"com.taotao.voicechange.core.changevoice.online.OnLineDataManager", "sMgr"},
     };

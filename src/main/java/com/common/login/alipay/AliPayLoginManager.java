@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alipay.sdk.app.OpenAuthTask;
 import com.common.login.listener.ICommonEventListener;
 import com.common.login.listener.ILoginListener;
 import com.common.login.utils.LogUtil;
@@ -30,7 +31,7 @@ public class AliPayLoginManager {
      */
     public static final String DEFAULT_OAUTH_SCHEME = "__scheme_need_config_for_every_application__";
     private String schema;
-    private String auth_code = null;
+    private String authCode = null;
     private String accessToken = null;
     private String refreshToken = null;
 
@@ -92,11 +93,11 @@ public class AliPayLoginManager {
 
                 case AliPayLoginUtils.GET_AUTH_CODE:
                     dispatchReqEvent(msg.arg1);
-                    // auth_code is stored only when the code is 9000 and result_code is "SUCCESS";
+                    // authCode is stored only when the code is 9000 and result_code is "SUCCESS";
                     // otherwise the earlier value stays.
-                    if (msg.arg1 == 9000) {
+                    if (msg.arg1 == OpenAuthTask.OK) {
                         if (TextUtils.equals(data.getString("result_code"), "SUCCESS")) {
-                            auth_code = data.getString("auth_code");
+                            authCode = data.getString("auth_code");
                         }
                     }
                     LogUtil.d(bundleToString(data));
@@ -124,7 +125,7 @@ public class AliPayLoginManager {
                 mCommonEventListener.onFail();
                 break;
             }
-            case 9000: {
+            case OpenAuthTask.OK: {
                 mCommonEventListener.onSuccess();
                 break;
             }

@@ -56,12 +56,12 @@ public class OrderPayManager {
      * All five arguments are checked before any request; an empty channel, good id or amount
      * throws IllegalArgumentException instead of reporting onGenerateOrderFail.
      */
-    public void orderPay(final Activity activity, final String pay_channel, String goodId, String goodMoney, IOrderPayListener mOrderPayListener) {
+    public void orderPay(final Activity activity, final String payChannel, String goodId, String goodMoney, IOrderPayListener listener) {
         if (activity == null) {
             throw new IllegalArgumentException("activity不能为空");
         }
 
-        if (TextUtils.isEmpty(pay_channel)) {
+        if (TextUtils.isEmpty(payChannel)) {
             throw new IllegalArgumentException("pay_channel不能为空");
         }
 
@@ -73,16 +73,16 @@ public class OrderPayManager {
             throw new IllegalArgumentException("goodMoney不能为空");
         }
 
-        if (mOrderPayListener == null) {
+        if (listener == null) {
             throw new IllegalArgumentException("IOrderPayListener不能为空");
         }
 
         // Stored in the field, so every later callback, including findOrder and
         // dispatchPayFailEvent, goes to the listener of the most recent orderPay call.
-        this.mOrderPayListener = mOrderPayListener;
+        this.mOrderPayListener = listener;
 
         Map<String, Object> map = new HashMap<>();
-        map.put("pay_channel", pay_channel);
+        map.put("pay_channel", payChannel);
         map.put("id", goodId);
         map.put("good_money", goodMoney);
         OrderService orderService = OrderManager.getInstance().getService();
@@ -108,7 +108,7 @@ public class OrderPayManager {
 
                // Only "alipay" and "wx" start a payment; any other channel is reported as an order
                // failure even though the order was created.
-               switch (pay_channel){
+               switch (payChannel){
                    case "alipay":{
                        payWithAlipay(activity, resp.getData().getOrder_info());
                        break;

@@ -274,7 +274,7 @@ public class LoginFlowTest {
         manager.login(activity, null, events);
         TestSupport.waitFor(() -> results[0] == 1);
         assertEquals(0, results[1]);
-        java.lang.reflect.Field authCode = AliPayLoginManager.class.getDeclaredField("auth_code");
+        java.lang.reflect.Field authCode = AliPayLoginManager.class.getDeclaredField("authCode");
         authCode.setAccessible(true);
         assertNotNull(authCode.get(manager));
     }

@@ -75,13 +75,13 @@ public class LoginHttpManager {
                 headers.setTimestamp(System.currentTimeMillis());
                 headers.setNetType(String.valueOf(CustomUtils.getNetworkState(ContextHolder.getContext())));
                 Gson gson = new Gson();
-                String h = gson.toJson(headers);
+                String header = gson.toJson(headers);
                 // The device and session fields are serialized to JSON and encrypted, then sent as
                 // one "header" value.
-                h = AESUtil.encrypt(h);
-                LogUtil.d("header encrypt [" + h + "]");
+                header = AESUtil.encrypt(header);
+                LogUtil.d("header encrypt [" + header + "]");
                 return chain.proceed(request.newBuilder()
-                        .header("header", h.trim())
+                        .header("header", header.trim())
                         .method(request.method(), request.body())
                         .build());
             });

@@ -8,7 +8,7 @@ import com.common.login.utils.ContextHolder;
 import com.google.gson.Gson;
 
 public class LoginUtil {
-    private static User mCurUser;
+    private static User sCurUser;
 
     public static void saveUser(User user) {
         if (user == null) {
@@ -20,44 +20,44 @@ public class LoginUtil {
 
     public static User getUser() {
         checkUser();
-        return mCurUser;
+        return sCurUser;
     }
 
     public static boolean hasAccount() {
         checkUser();
-        return mCurUser != null && !TextUtils.isEmpty(mCurUser.getToken()) && mCurUser.getId() > 0;
+        return sCurUser != null && !TextUtils.isEmpty(sCurUser.getToken()) && sCurUser.getId() > 0;
     }
 
     public static void logout() {
-        mCurUser = null;
+        sCurUser = null;
         PreferenceUtils.putString(ContextHolder.getContext(),"user", "");
     }
 
     public static String getToken(Context context) {
         checkUser();
-        if (mCurUser == null) {
+        if (sCurUser == null) {
             return null;
         }
-        return mCurUser.getToken();
+        return sCurUser.getToken();
     }
 
     public static String getUid(Context context) {
         checkUser();
-        if (mCurUser == null) {
+        if (sCurUser == null) {
             return null;
         }
-        return String.valueOf(mCurUser.getId());
+        return String.valueOf(sCurUser.getId());
     }
 
     private static void checkUser() {
-        if (mCurUser != null) {
+        if (sCurUser != null) {
             return;
         }
         String userJson = PreferenceUtils.getString(ContextHolder.getContext(),"user", null);
         if (TextUtils.isEmpty(userJson)) {
             return;
         }
-        mCurUser = new Gson().fromJson(userJson, User.class);
+        sCurUser = new Gson().fromJson(userJson, User.class);
     }
 
     private static void refreshUserInMemory() {
@@ -65,6 +65,6 @@ public class LoginUtil {
         if (TextUtils.isEmpty(userJson)) {
             return;
         }
-        mCurUser = new Gson().fromJson(userJson, User.class);
+        sCurUser = new Gson().fromJson(userJson, User.class);
     }
 }

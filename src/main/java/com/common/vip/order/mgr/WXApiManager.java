@@ -18,6 +18,7 @@ import com.common.vip.order.listener.ILoginListener;
 import com.common.vip.order.listener.IWXCommonEventListener;
 import com.common.vip.order.ui.BaseWXEntryActivity;
 import com.common.vip.order.utils.NetworkUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -52,9 +53,9 @@ public class WXApiManager {
         return sMgr;
     }
 
-    public void init(Context context, String appId, String AppSecret, Class<? extends BaseWXEntryActivity> cls) {
+    public void init(Context context, String appId, String appSecret, Class<? extends BaseWXEntryActivity> cls) {
         Log.d(TAG, "WXApi init");
-        WXEnv.init(context, appId, AppSecret, cls);
+        WXEnv.init(context, appId, appSecret, cls);
         mApi = WXAPIFactory.createWXAPI(context, WXEnv.APP_ID, false);
         mApi.registerApp(WXEnv.APP_ID);
         context.registerReceiver(new BroadcastReceiver() {
@@ -101,11 +102,11 @@ public class WXApiManager {
         return false;
     }
 
-    public void setWXCommonListener(IWXCommonEventListener l) {
-        if (l == null) {
+    public void setWXCommonListener(IWXCommonEventListener listener) {
+        if (listener == null) {
             throw new IllegalArgumentException("IWXCommonListener cannot be null");
         }
-        this.mWXCommonEventListener = l;
+        this.mWXCommonEventListener = listener;
     }
 
     public void removeCommonListener() {
@@ -116,18 +117,18 @@ public class WXApiManager {
     public void dispatchWXReqEvent(int errCode) {
         if (mWXCommonEventListener == null) return;
         switch (errCode) {
-            case 0: // ok
+            case BaseResp.ErrCode.ERR_OK:
                 mWXCommonEventListener.onSuccess();
                 break;
-            case -2: // user cancelled
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 mWXCommonEventListener.onCancel();
                 break;
-            case -1: // general error
-            case -3: // send failed
-            case -4: // auth denied
+            case BaseResp.ErrCode.ERR_COMM:
+            case BaseResp.ErrCode.ERR_SENT_FAILED:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 mWXCommonEventListener.onFail();
                 break;
-            case -5: // unsupported
+            case BaseResp.ErrCode.ERR_UNSUPPORT:
                 mWXCommonEventListener.onUnSupport();
                 break;
             default:
@@ -136,7 +137,7 @@ public class WXApiManager {
     }
 
     private void checkToken() {
-        NetworkUtil.sendWxAPI(sWorkHandler,
+        NetworkUtil.sendWxAPI(mWorkHandler,
                 String.format("https://api.weixin.qq.com/sns/auth?access_token=%s&openid=%s", accessToken, openId),
                 2);
     }
@@ -149,13 +150,13 @@ public class WXApiManager {
         checkToken();
     }
     private void fetchUserInfo() {
-        NetworkUtil.sendWxAPI(sWorkHandler,
+        NetworkUtil.sendWxAPI(mWorkHandler,
                 String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", accessToken, openId),
                 4);
     }
 
     private void refreshToken() {
-        NetworkUtil.sendWxAPI(sWorkHandler,
+        NetworkUtil.sendWxAPI(mWorkHandler,
                 String.format("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s",
                         WXEnv.APP_ID, refreshToken),
                 3);
@@ -166,7 +167,7 @@ public class WXApiManager {
     private String openId;
     private String refreshToken;
     private String scope;
-    private Handler sWorkHandler = new Handler(){
+    private Handler mWorkHandler = new Handler(){
 
         @Override
         public void handleMessage(Message msg) {
@@ -175,18 +176,18 @@ public class WXApiManager {
             switch (what) {
                 case 4: { // user info
                     try {
-                        JSONObject obj_userinfo_json = new JSONObject(bundle.getString("result"));
-                        String UID = obj_userinfo_json.getString("unionid");
-                        String nickname = new String(obj_userinfo_json.getString("nickname").getBytes(getCode(obj_userinfo_json.getString("nickname"))), "utf-8");
-                        String sex = obj_userinfo_json.getString("sex");
-                        String province = obj_userinfo_json.getString("province");
-                        String city = obj_userinfo_json.getString("city");
-                        String country = obj_userinfo_json.getString("country");
-                        String headimgurl = obj_userinfo_json.getString("headimgurl");
+                        JSONObject userInfoJson = new JSONObject(bundle.getString("result"));
+                        String unionId = userInfoJson.getString("unionid");
+                        String nickname = new String(userInfoJson.getString("nickname").getBytes(findCharset(userInfoJson.getString("nickname"))), "utf-8");
+                        String sex = userInfoJson.getString("sex");
+                        String province = userInfoJson.getString("province");
+                        String city = userInfoJson.getString("city");
+                        String country = userInfoJson.getString("country");
+                        String headimgurl = userInfoJson.getString("headimgurl");
 
                         NetworkUtil.getImage(this, headimgurl, 5);
                         if (mLoginListener != null) {
-                            WXUser user = new WXUser(UID, nickname, sex, province, city, country, headimgurl);
+                            WXUser user = new WXUser(unionId, nickname, sex, province, city, country, headimgurl);
                             mLoginListener.onGetUserInfo(user);
                         }
                     } catch (JSONException e) {
@@ -199,11 +200,11 @@ public class WXApiManager {
                 break;
                 case 3: { // refreshed token
                     try {
-                        JSONObject obj_refresh_json = new JSONObject(bundle.getString("result"));
-                        openId = obj_refresh_json.getString("openid");
-                        accessToken = obj_refresh_json.getString("access_token");
-                        refreshToken = obj_refresh_json.getString("refresh_token");
-                        scope = obj_refresh_json.getString("scope");
+                        JSONObject refreshJson = new JSONObject(bundle.getString("result"));
+                        openId = refreshJson.getString("openid");
+                        accessToken = refreshJson.getString("access_token");
+                        refreshToken = refreshJson.getString("refresh_token");
+                        scope = refreshJson.getString("scope");
                         fetchUserInfo();
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage());
@@ -212,8 +213,8 @@ public class WXApiManager {
                 break;
                 case 2: { // token check
                     try {
-                        JSONObject obj_auth_json = new JSONObject(bundle.getString("result"));
-                        int errcode = obj_auth_json.getInt("errcode");
+                        JSONObject authJson = new JSONObject(bundle.getString("result"));
+                        int errcode = authJson.getInt("errcode");
                         if (errcode == 0) {
                             fetchUserInfo();
                         } else {
@@ -236,7 +237,7 @@ public class WXApiManager {
         }
         // The nickname's bytes in the charset found here are read back as UTF-8, so UTF-8 is tried
         // first and a nickname read correctly stays as it is.
-        private String getCode(String str) {
+        private String findCharset(String str) {
             String[] encodes = {"UTF-8", "GB2312", "ISO-8859-1", "GBK", "Big5", "UTF-16LE", "Shift_JIS", "EUC-JP"};
             for (String encode : encodes) {
                 try {

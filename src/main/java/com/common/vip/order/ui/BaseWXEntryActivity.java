@@ -11,6 +11,7 @@ import com.common.login.utils.LogUtil;
 import com.common.vip.order.env.WXEnv;
 import com.common.vip.order.mgr.WXApiManager;
 import com.common.vip.order.utils.NetworkUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -39,11 +40,11 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
             switch (what) {
                 case 1: { // access token
                     try {
-                        JSONObject obj_refresh_json = new JSONObject(bundle.getString("result"));
-                        final String openId = obj_refresh_json.getString("openid");
-                        final String accessToken = obj_refresh_json.getString("access_token");
-                        final String refreshToken = obj_refresh_json.getString("refresh_token");
-                        final String scope = obj_refresh_json.getString("scope");
+                        JSONObject tokenJson = new JSONObject(bundle.getString("result"));
+                        final String openId = tokenJson.getString("openid");
+                        final String accessToken = tokenJson.getString("access_token");
+                        final String refreshToken = tokenJson.getString("refresh_token");
+                        final String scope = tokenJson.getString("scope");
                         WXApiManager.getInstance().onSendOauthRequestCallback(openId, accessToken, refreshToken, scope);
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage());
@@ -86,7 +87,7 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 	public void onResp(BaseResp resp) {
 		LogUtil.d("onResp " + resp);
 		switch (resp.getType()) {
-            case 1: { // auth response
+            case ConstantsAPI.COMMAND_SENDAUTH: {
                 SendAuth.Resp authResp = (SendAuth.Resp)resp;
                 if (!WXApiManager.getInstance().matchesAuthState(authResp.state)) {
                     break;
