@@ -37,7 +37,7 @@ public class VoiceChangeApplication extends ApplicationGlobal {
         compliance.init();
         AdSdk.setTTAsDefault(compliance.isUseTT());
         AdSdk.setGDTSplashWhetherFullscreen(false);
-        AdSdk.intTT(this, AdEnv.TT_APP_ID, getString(R.string.app_name), false, false, new CustomController());
+        AdSdk.initTT(this, AdEnv.TT_APP_ID, getString(R.string.app_name), false, false, new CustomController());
         if (compliance.isInitGDTAd()) {
             AdSdk.initGDT(this, AdEnv.GDT_APP_ID, GDTAdUtils.convertToChannelId(ComplianceManager.getChannel(this)), false, new CustomController());
         }

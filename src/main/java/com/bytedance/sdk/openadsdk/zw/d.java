@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.core.v_2;
  */
 public class d {
     private boolean enabled = false;
-    private AudioManager audioManger;
+    private AudioManager audioManager;
     private AudioManager.OnAudioFocusChangeListener afChangeListener;
     private AudioFocusRequest audioFocusRequest;
     private AudioAttributes playbackAttributes;
@@ -29,7 +29,7 @@ public class d {
                     // Focus changes are ignored
                 }
             };
-            audioManger = (AudioManager) v_2.getContext().getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) v_2.getContext().getSystemService(Context.AUDIO_SERVICE);
         }
     }
 
@@ -57,14 +57,14 @@ public class d {
                                 .setAudioAttributes(playbackAttributes)
                                 .build();
                 // getSystemService may return null, so the request is skipped and -1 is returned.
-                if (audioManger != null) {
-                    result = audioManger.requestAudioFocus(audioFocusRequest);
+                if (audioManager != null) {
+                    result = audioManager.requestAudioFocus(audioFocusRequest);
                 }
 
             } else {
-                if (audioManger != null) {
+                if (audioManager != null) {
                     // Request audio focus for playback
-                    result = audioManger.requestAudioFocus(afChangeListener,
+                    result = audioManager.requestAudioFocus(afChangeListener,
                             // Use the music stream.
                             AudioManager.STREAM_MUSIC,
                             // Request transient focus.
@@ -86,12 +86,12 @@ public class d {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (audioManger != null) {
-                audioManger.abandonAudioFocusRequest(audioFocusRequest);
+            if (audioManager != null) {
+                audioManager.abandonAudioFocusRequest(audioFocusRequest);
             }
         } else {
-            if (audioManger != null) {
-                audioManger.abandonAudioFocus(afChangeListener);
+            if (audioManager != null) {
+                audioManager.abandonAudioFocus(afChangeListener);
             }
         }
     }

@@ -25,19 +25,19 @@ public class AdSdk {
      * @param channelId    the app store's channel id in GDT's numbering (GDTAdUtils.convertToChannelId)
      * @param isPersonal   whether ads may be personalised
      */
-    public static void initGDT(Context context, String gdtApid, int channelId, boolean isPersonal, CustomController customController) {
+    public static void initGDT(Context context, String gdtAppId, int channelId, boolean isPersonal, CustomController customController) {
         // An empty or null app id skips initialisation, leaving that SDK unconfigured.
-        if (TextUtils.isEmpty(gdtApid)) {
+        if (TextUtils.isEmpty(gdtAppId)) {
             return;
         }
-        GDTAdUtils.init(context, gdtApid, channelId, isPersonal, customController);
+        GDTAdUtils.init(context, gdtAppId, channelId, isPersonal, customController);
     }
 
     /**
      * Note that the argument order differs from TTAdUtils.init, where customController comes
      * before isTeen.
      */
-    public static void intTT(Context context, String ttAppId, String appName, boolean textDisplay, boolean isTeen, CustomController customController) {
+    public static void initTT(Context context, String ttAppId, String appName, boolean textDisplay, boolean isTeen, CustomController customController) {
         if (TextUtils.isEmpty(ttAppId)) {
             return;
         }

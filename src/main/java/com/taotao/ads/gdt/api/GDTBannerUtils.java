@@ -28,7 +28,7 @@ public class GDTBannerUtils {
         LogUtil.d("Load Banner Start");
 
         // Returns without touching the container when GDTParamsChecker rejects posId.
-        if (GDTParamsChecker.check(posId, listener) == false) return;
+        if (!GDTParamsChecker.check(posId, listener)) return;
 
         //初始化GDT的Banner
         if (mUnifiedBannerView != null) {
@@ -48,11 +48,11 @@ public class GDTBannerUtils {
                         if (GDTAdUtils.isShouldCheckDownload()) {
                             // The listener is attached only after an ad arrives, so download ads
                             // from this banner open the confirmation dialog, and the dialog is
-                            // given the download url.
+                            // given the page about the app.
                             mUnifiedBannerView.setDownloadConfirmListener(new DownloadConfirmListener() {
                                 @Override
-                                public void onDownloadConfirm(Activity activity, int action, String url, DownloadConfirmCallBack callBack) {
-                                    new DownloadApkConfirmDialogWebView(activity, url, callBack).show();
+                                public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack callBack) {
+                                    new DownloadApkConfirmDialogWebView(activity, infoUrl, callBack).show();
                                 }
                             });
                         }

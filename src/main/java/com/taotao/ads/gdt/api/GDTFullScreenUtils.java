@@ -29,7 +29,7 @@ public class GDTFullScreenUtils {
      * @param posId
      */
     public void initFullScreenAd(Activity activity, String posId, IRewardVideoListener listener) {
-        if (GDTParamsChecker.check(posId, listener) == false) return;
+        if (!GDTParamsChecker.check(posId, listener)) return;
 
 
         // Any previous ad is closed and destroyed before the field is replaced.
@@ -58,8 +58,8 @@ public class GDTFullScreenUtils {
                 if (GDTAdUtils.isShouldCheckDownload()) {
                     mFullScreenAd.setDownloadConfirmListener(new DownloadConfirmListener() {
                         @Override
-                        public void onDownloadConfirm(Activity activity, int downloadUrl, String text, DownloadConfirmCallBack downloadConfirmCallBack) {
-                            new DownloadApkConfirmDialogWebView(activity, text, downloadConfirmCallBack).show();
+                        public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack callBack) {
+                            new DownloadApkConfirmDialogWebView(activity, infoUrl, callBack).show();
                         }
                     });
                 }
@@ -162,7 +162,7 @@ public class GDTFullScreenUtils {
             }
 
             @Override
-            public void onVideoReady(long l) {
+            public void onVideoReady(long videoDuration) {
 
             }
         });

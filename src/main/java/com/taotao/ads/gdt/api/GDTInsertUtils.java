@@ -21,7 +21,7 @@ public class GDTInsertUtils {
 
     public void initInsertAd(Activity activity, ViewGroup container, String posId, int widthDP, int heightDP, IBaseListener listener) {
         // Returns without creating an ad when GDTParamsChecker rejects posId.
-        if (GDTParamsChecker.check(posId, listener) == false) return;
+        if (!GDTParamsChecker.check(posId, listener)) return;
 
         // Any previous ad is closed and destroyed before the field is replaced.
         if (mInsertAd != null) {
@@ -47,8 +47,8 @@ public class GDTInsertUtils {
 
                     mInsertAd.setDownloadConfirmListener(new DownloadConfirmListener() {
                         @Override
-                        public void onDownloadConfirm(Activity activity, int downloadUrl, String text, DownloadConfirmCallBack downloadConfirmCallBack) {
-                            new DownloadApkConfirmDialogWebView(activity, text, downloadConfirmCallBack).show();
+                        public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack callBack) {
+                            new DownloadApkConfirmDialogWebView(activity, infoUrl, callBack).show();
                         }
                     });
                 }

@@ -22,7 +22,7 @@ public class GDTRewardVideoUtils {
 
     public void initRewardVideoAd(Activity activity, String posId, IRewardVideoListener listener) {
         // Returns without creating an ad when GDTParamsChecker rejects posId.
-        if (GDTParamsChecker.check(posId, listener) == false) return;
+        if (!GDTParamsChecker.check(posId, listener)) return;
 
         // Each call replaces the field with a new ad. onReward is ignored, so the listener's
         // onComplete comes only from onVideoComplete.
@@ -35,8 +35,8 @@ public class GDTRewardVideoUtils {
 
                     mRewardVideoAd.setDownloadConfirmListener(new DownloadConfirmListener() {
                         @Override
-                        public void onDownloadConfirm(Activity activity, int downloadUrl, String text, DownloadConfirmCallBack downloadConfirmCallBack) {
-                            new DownloadApkConfirmDialogWebView(activity, text, downloadConfirmCallBack).show();
+                        public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack callBack) {
+                            new DownloadApkConfirmDialogWebView(activity, infoUrl, callBack).show();
                         }
                     });
                 }

@@ -23,7 +23,7 @@ public class GDTSplashUtils {
 
     public void initSplashAd(Activity activity, String posId, ViewGroup adContainer, ISplashListener listener) {
         // Returns without fetching when GDTParamsChecker rejects posId.
-        if (GDTParamsChecker.check(posId, listener) == false) return;
+        if (!GDTParamsChecker.check(posId, listener)) return;
 
         // onFinish is called only on dismissal. A failed load calls onLoadFail instead, so callers
         // need to handle both to move on.
@@ -50,9 +50,9 @@ public class GDTSplashUtils {
                     LogUtil.d("shouldCheckDownload true");
                     mSplashAd.setDownloadConfirmListener(new DownloadConfirmListener() {
                         @Override
-                        public void onDownloadConfirm(Activity activity, int url, String category, DownloadConfirmCallBack callBack) {
+                        public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack callBack) {
                             LogUtil.d("onDownloadConfirm");
-                            new DownloadApkConfirmDialogWebView(activity, category, callBack).show();
+                            new DownloadApkConfirmDialogWebView(activity, infoUrl, callBack).show();
                         }
                     });
                 } else {
@@ -69,7 +69,7 @@ public class GDTSplashUtils {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 

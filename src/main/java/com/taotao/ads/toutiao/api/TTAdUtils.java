@@ -55,10 +55,10 @@ public class TTAdUtils {
 
     /**
      * 在需要时动态申请权限
-     * @param mContext
+     * @param context
      */
-    public static void requestPermission(Context mContext){
-         get().requestPermissionIfNecessary(mContext);
+    public static void requestPermission(Context context){
+         get().requestPermissionIfNecessary(context);
     }
 
     /**

@@ -68,13 +68,13 @@ public class TTBannerUtils {
                     }
                     return;
                 }
-                TTNativeExpressAd mTTAd = ads.get(0);
+                TTNativeExpressAd ad = ads.get(0);
                 // 30 * 1000 ms, so the banner carousel turns every 30 seconds.
-                mTTAd.setSlideIntervalTime(30 * 1000);//每30S轮询一次
-                TTBannerUtils.bindAdListener(activity, adContainer, mTTAd);
+                ad.setSlideIntervalTime(30 * 1000);//每30S轮询一次
+                TTBannerUtils.bindAdListener(activity, adContainer, ad);
                 // render() is called only after the listeners are bound, so onRenderSuccess is not
                 // missed.
-                mTTAd.render();
+                ad.render();
             }
         });
     }

@@ -50,7 +50,7 @@ public class TTFullScreenUtils {
                 // The ad is stored here because the no-argument cached callback below receives no
                 // ad object.
                 mAd = ad;
-                mTTFullScreenVideoAdIns = ad;//获取ad对象
+                sFullScreenVideoAd = ad;//获取ad对象
                 bindInteractionListener(mAd, listener);//广告交互事件监听
             }
             @Override
@@ -64,7 +64,7 @@ public class TTFullScreenUtils {
             }
         });
     }
-    public static TTFullScreenVideoAd mTTFullScreenVideoAdIns;
+    public static TTFullScreenVideoAd sFullScreenVideoAd;
 
     /**
      * 全屏视频交互监听事件

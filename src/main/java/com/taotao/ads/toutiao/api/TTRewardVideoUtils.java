@@ -49,7 +49,7 @@ public class TTRewardVideoUtils {
         // here caches it for later display.
         TTAdUtils.get().createAdNative(activity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             // Set on each load; it only lives inside this listener instance.
-            private TTRewardVideoAd mttRewardVideoAd;
+            private TTRewardVideoAd mRewardVideoAd;
             // The reward reaches the listener once, though the SDK reports it through both
             // onRewardVerify and onRewardArrived.
             private boolean mRewarded;
@@ -76,8 +76,8 @@ public class TTRewardVideoUtils {
                 LogUtil.d("onRewardVideoAdLoad ");
                 // The interaction and download listeners must be attached before
                 // showRewardVideoAd, or early show and reward events would be missed.
-                mttRewardVideoAd = ad;
-                mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                mRewardVideoAd = ad;
+                mRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                     @Override
                     public void onAdShow() {
@@ -144,7 +144,7 @@ public class TTRewardVideoUtils {
                         LogUtil.d("onSkippedVideo");
                     }
                 });
-                mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
+                mRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
                     @Override
                     public void onIdle() {
                         LogUtil.d("onIdle");
@@ -178,7 +178,7 @@ public class TTRewardVideoUtils {
                 });
 
                 // Shown on the same activity that requested the load.
-                mttRewardVideoAd.showRewardVideoAd(activity);
+                mRewardVideoAd.showRewardVideoAd(activity);
             }
         });
     }
