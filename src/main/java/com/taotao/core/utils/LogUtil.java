@@ -17,7 +17,7 @@ public class LogUtil {
     private static String methodName;
     private static int lineNumber;
     public static boolean isDebug = true;   // 日志开关，为false时不输出日志
-    public static String DEFAULT_SIMPLE_TIME_FORMAT2 = "HH:mm:ss";
+    public static String DEFAULT_SIMPLE_TIME_FORMAT = "HH:mm:ss";
 
     /**
      * @param time
@@ -34,7 +34,7 @@ public class LogUtil {
 
         Date nowdate = new Date();
         nowdate.setTime(time);
-        SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_SIMPLE_TIME_FORMAT2);
+        SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_SIMPLE_TIME_FORMAT);
         return sdf.format(nowdate);
     }
 

@@ -95,13 +95,11 @@ public class LottieAnimUtil {
             InputStream json = ApplicationGlobal.getAppContext().getAssets().open(filePath);
             BufferedReader in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
 
-            String str;
-            while ((str = in.readLine()) != null) {
-                buf.append(str);
+            String line;
+            while ((line = in.readLine()) != null) {
+                buf.append(line);
             }
-            String strJson = buf.toString();
-            JSONObject jsonObject = new JSONObject(strJson);
-            return jsonObject;
+            return new JSONObject(buf.toString());
         } catch (IOException e) {
             LogUtil.d("load animation json error: " + e.getMessage());
             e.printStackTrace();

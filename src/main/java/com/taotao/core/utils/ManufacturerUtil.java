@@ -4,9 +4,9 @@ import android.os.Build;
 
 public class ManufacturerUtil {
 
-    public static final String MANUFACTOR_VIVO = "vivo";
-    public static final String MANUFACTOR_OPPO = "oppo";
-    public static final String MANUFACTOR_XIAOMI = "xiaomi";
+    public static final String MANUFACTURER_VIVO = "vivo";
+    public static final String MANUFACTURER_OPPO = "oppo";
+    public static final String MANUFACTURER_XIAOMI = "xiaomi";
 
     public static final String MODEL_MIX = "mix";
 
@@ -14,7 +14,7 @@ public class ManufacturerUtil {
      * True only for OPPO and vivo, compared case-insensitively.
      */
     public static boolean needLive() {
-        if (Build.MANUFACTURER.equalsIgnoreCase(MANUFACTOR_OPPO) || Build.MANUFACTURER.equalsIgnoreCase(MANUFACTOR_VIVO)) {
+        if (Build.MANUFACTURER.equalsIgnoreCase(MANUFACTURER_OPPO) || Build.MANUFACTURER.equalsIgnoreCase(MANUFACTURER_VIVO)) {
             return true;
         } else {
             return false;
@@ -27,7 +27,7 @@ public class ManufacturerUtil {
     public static boolean isXiaomiMix() {
         // Needs an exact model match of "mix"; a model string with anything added to it does not
         // match.
-        if (Build.MANUFACTURER.equalsIgnoreCase(MANUFACTOR_XIAOMI) && Build.MODEL.equalsIgnoreCase(MODEL_MIX)) {
+        if (Build.MANUFACTURER.equalsIgnoreCase(MANUFACTURER_XIAOMI) && Build.MODEL.equalsIgnoreCase(MODEL_MIX)) {
             return true;
         }
         return false;

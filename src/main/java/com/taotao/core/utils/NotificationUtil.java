@@ -14,11 +14,11 @@ public class NotificationUtil {
 
     public static void sendNotification(Context context, int smallIcon, String tickerText, String title, Intent intent) {
 
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels exist only on API 26 and later; older versions ignore the channel id passed to
         // the builder.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 通知渠道的id
             String id = "channel_id";
             // 用户可以看到的通知渠道的名字.
@@ -26,25 +26,25 @@ public class NotificationUtil {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             // Re-creating a channel with an existing id only updates its name; vibration and lock
             // screen settings already chosen stay as they were.
-            NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+            NotificationChannel channel = new NotificationChannel(id, name, importance);
             // 锁屏上不显示通知
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             // 关闭通知出现时的震动
-            mChannel.enableVibration(false);
-            mChannel.getGroup();
+            channel.enableVibration(false);
+            channel.getGroup();
 
             //最后在notificationManager中创建该通知渠道
-            mNotificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         // The id must equal the one given to the channel above.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_id")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id")
                         .setContentTitle(tickerText)
                         .setContentText(title);
-        mBuilder.setSmallIcon(smallIcon);
-        mBuilder.setAutoCancel(false);
-        mBuilder.setOnlyAlertOnce(true);
-        Notification notify = mBuilder.build();
+        builder.setSmallIcon(smallIcon);
+        builder.setAutoCancel(false);
+        builder.setOnlyAlertOnce(true);
+        Notification notify = builder.build();
         // The notification cannot be swiped away or cleared by "clear all".
         notify.flags |= Notification.FLAG_NO_CLEAR;
         notify.tickerText = tickerText;
@@ -52,7 +52,7 @@ public class NotificationUtil {
         // notification and its intent.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notify.contentIntent = resultPendingIntent;
-        mNotificationManager.notify(100, notify);
+        notificationManager.notify(100, notify);
     }
 
 }

@@ -52,9 +52,9 @@ public class PrefUtil {
      */
     public static void write(String sp_file, String key, String value) {
         Context ctx = ApplicationGlobal.getAppContext();
-        // Mode 0 is private mode. commit writes synchronously on the calling thread, so avoid
+        // commit writes synchronously on the calling thread, so avoid
         // calling this in tight loops on the UI thread.
-        ctx.getSharedPreferences(sp_file, 0).edit().putString(key, value).commit();
+        ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /**
@@ -66,7 +66,7 @@ public class PrefUtil {
      */
     public static void write(String sp_file, String key, int value) {
         Context ctx = ApplicationGlobal.getAppContext();
-        ctx.getSharedPreferences(sp_file, 0).edit().putInt(key, value).commit();
+        ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     /**
@@ -78,7 +78,7 @@ public class PrefUtil {
      */
     public static void write(String sp_file, String key, long value) {
         Context ctx = ApplicationGlobal.getAppContext();
-        ctx.getSharedPreferences(sp_file, 0).edit().putLong(key, value).commit();
+        ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
 
     /**
@@ -90,7 +90,7 @@ public class PrefUtil {
      */
     public static void write(String sp_file, String key, float value) {
         Context ctx = ApplicationGlobal.getAppContext();
-        ctx.getSharedPreferences(sp_file, 0).edit().putFloat(key, value).commit();
+        ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).edit().putFloat(key, value).commit();
     }
 
     /**
@@ -102,7 +102,7 @@ public class PrefUtil {
      */
     public static void write(String sp_file, String key, boolean value) {
         Context ctx = ApplicationGlobal.getAppContext();
-        ctx.getSharedPreferences(sp_file, 0).edit().putBoolean(key, value).commit();
+        ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
     /**
@@ -115,7 +115,7 @@ public class PrefUtil {
         Context ctx = ApplicationGlobal.getAppContext();
         // Reading a key stored under another type throws ClassCastException, so each key must be
         // written and read with one type.
-        return ctx.getSharedPreferences(sp_file, 0).getFloat(key, def_value);
+        return ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).getFloat(key, def_value);
     }
 
     /**
@@ -126,7 +126,7 @@ public class PrefUtil {
      */
     public static boolean read(String sp_file, String key, boolean def_value) {
         Context ctx = ApplicationGlobal.getAppContext();
-        return ctx.getSharedPreferences(sp_file, 0).getBoolean(key, def_value);
+        return ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).getBoolean(key, def_value);
     }
 
     /**
@@ -137,7 +137,7 @@ public class PrefUtil {
      */
     public static int read(String sp_file, String key, int def_value) {
         Context ctx = ApplicationGlobal.getAppContext();
-        return ctx.getSharedPreferences(sp_file, 0).getInt(key, def_value);
+        return ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).getInt(key, def_value);
     }
 
     /**
@@ -150,7 +150,7 @@ public class PrefUtil {
         Context ctx = ApplicationGlobal.getAppContext();
         // Returns def_value only when the key is absent; a key stored with a null value is removed
         // by the editor, so it also yields def_value.
-        return ctx.getSharedPreferences(sp_file, 0).getString(key, def_value);
+        return ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).getString(key, def_value);
     }
 
     /**
@@ -161,7 +161,7 @@ public class PrefUtil {
      */
     public static long read(String sp_file, String key, long def_value) {
         Context ctx = ApplicationGlobal.getAppContext();
-        return ctx.getSharedPreferences(sp_file, 0).getLong(key, def_value);
+        return ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).getLong(key, def_value);
     }
 
     /**
@@ -172,7 +172,7 @@ public class PrefUtil {
     public static void clear(String sp_file) {
         Context ctx = ApplicationGlobal.getAppContext();
         // Removes every key in the file, including credentials and token in sp_user.
-        ctx.getSharedPreferences(sp_file, 0).edit().clear().commit();
+        ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /**
@@ -184,7 +184,7 @@ public class PrefUtil {
     public static void clear(String sp_file, String key) {
         Context ctx = ApplicationGlobal.getAppContext();
         // Has no effect if the key is not present.
-        ctx.getSharedPreferences(sp_file, 0).edit().remove(key).commit();
+        ctx.getSharedPreferences(sp_file, Context.MODE_PRIVATE).edit().remove(key).commit();
     }
 
 

@@ -42,9 +42,8 @@ public class RingUtil {
      */
     public static void setMusicVolume(Context context,int num){
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Flag 4 is AudioManager.FLAG_PLAY_SOUND. Values outside 0 to the stream maximum are
-        // clamped by the system.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, num, 4);
+        // Values outside 0 to the stream maximum are clamped by the system.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, num, AudioManager.FLAG_PLAY_SOUND);
     }
     
     
@@ -56,9 +55,7 @@ public class RingUtil {
      */
     public static int getMusicMaxVolume(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int maxNum = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-
-        return maxNum;
+        return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -68,9 +65,7 @@ public class RingUtil {
      */
     public static int getMusicCurrentVolume(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int maxNum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-
-        return maxNum;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
 

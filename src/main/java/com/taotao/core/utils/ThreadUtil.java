@@ -9,8 +9,8 @@ import java.util.concurrent.Executors;
 
 public class ThreadUtil {
 
-    static Handler mMainHandler;
-    static Handler mHelpHandler;
+    static Handler sMainHandler;
+    static Handler sHelpHandler;
 
     /**
      * Unbounded pool: threads are created as needed and reused when idle for 60 seconds.
@@ -25,10 +25,10 @@ public class ThreadUtil {
      * Lazily created once; synchronized so racing callers share the same handler.
      */
     public synchronized static Handler getMainHandler() {
-        if (mMainHandler == null) {
-            mMainHandler = new Handler(Looper.getMainLooper());
+        if (sMainHandler == null) {
+            sMainHandler = new Handler(Looper.getMainLooper());
         }
-        return mMainHandler;
+        return sMainHandler;
     }
 
     public static void runOnUiThread(Runnable runnable) {
@@ -44,12 +44,12 @@ public class ThreadUtil {
      * order on that single thread.
      */
     public synchronized static Handler getHelpHandler() {
-        if (mHelpHandler == null) {
+        if (sHelpHandler == null) {
             HandlerThread handlerThread = new HandlerThread("help_thread");
             handlerThread.start();
-            mHelpHandler = new Handler(handlerThread.getLooper());
+            sHelpHandler = new Handler(handlerThread.getLooper());
         }
-        return mHelpHandler;
+        return sHelpHandler;
     }
 
 }
