@@ -14,6 +14,7 @@ import com.liulishuo.filedownloader.FileDownloadConnectListener;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.taotao.utils.LogUtil;
@@ -43,7 +44,7 @@ public class DownloadManager {
 	private FileDownloadListener mGlobalFileDownloadListener = new FileDownloadListener() {
 		protected void started(BaseDownloadTask task) {
 			LogUtil.d("started");
-			updateTaskModelStatus(task.getId(), 6);
+			updateTaskModelStatus(task.getId(), FileDownloadStatus.started);
 
 			synchronized (mManagerListeners) {
 				for (IDownloadManagerListener downloadManagerListener : mManagerListeners) {
@@ -54,7 +55,7 @@ public class DownloadManager {
 
 		protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 			LogUtil.d("pending");
-			updateTaskModelStatus(task.getId(), 6);
+			updateTaskModelStatus(task.getId(), FileDownloadStatus.started);
 			synchronized (mManagerListeners) {
 				for (IDownloadManagerListener downloadManagerListener : mManagerListeners) {
 					downloadManagerListener.pending(task, soFarBytes, totalBytes);
@@ -75,7 +76,7 @@ public class DownloadManager {
 		protected void completed(BaseDownloadTask task) {
 			LogUtil.d("completed");
 			updateMime(task.getId());
-			checkApkFile(task.getId(), -3);
+			checkApkFile(task.getId(), FileDownloadStatus.completed);
 			notifyRedDot();
 
 			synchronized (mManagerListeners) {
@@ -89,7 +90,7 @@ public class DownloadManager {
 
 		protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 			LogUtil.d("paused");
-			updateTaskModelStatus(task.getId(), -2);
+			updateTaskModelStatus(task.getId(), FileDownloadStatus.paused);
 			synchronized (mManagerListeners) {
 				for (IDownloadManagerListener downloadManagerListener : mManagerListeners) {
 					downloadManagerListener.paused(task, soFarBytes, totalBytes);
@@ -99,7 +100,7 @@ public class DownloadManager {
 
 		protected void error(BaseDownloadTask task, Throwable e) {
 			LogUtil.d("error");
-			updateTaskModelStatus(task.getId(), -1);
+			updateTaskModelStatus(task.getId(), FileDownloadStatus.error);
 			synchronized (mManagerListeners) {
 				for (IDownloadManagerListener downloadManagerListener : mManagerListeners) {
 					downloadManagerListener.error(task, e);
@@ -109,7 +110,7 @@ public class DownloadManager {
 
 		protected void warn(BaseDownloadTask task) {
 			LogUtil.d("warn");
-			updateTaskModelStatus(task.getId(), -4);
+			updateTaskModelStatus(task.getId(), FileDownloadStatus.warn);
 			synchronized (mManagerListeners) {
 				for (IDownloadManagerListener downloadManagerListener : mManagerListeners) {
 					downloadManagerListener.warn(task);
@@ -213,13 +214,13 @@ public class DownloadManager {
 		}
 
 		mContext = context.getApplicationContext();
-		FileDownloadLog.NEED_LOG = true;
+		FileDownloadLog.NEED_LOG = DownloadEnv.NEED_LOG;
 		FileDownloader.setupOnApplicationOnCreate((Application) mContext)
 				.connectionCreator(new FileDownloadUrlConnection
 						.Creator(
 								new FileDownloadUrlConnection.Configuration()
-										.connectTimeout(15_000) // set connection timeout.
-										.readTimeout(15_000) // set read timeout.
+										.connectTimeout(DownloadEnv.CONNECT_TIMEOUT)
+										.readTimeout(DownloadEnv.READ_TIMEOUT)
 						))
 				.commit();
 
@@ -283,21 +284,21 @@ public class DownloadManager {
 			realDir = dir.substring(0, dir.length() - 1);
 		}
 
-		File FileDir = new File(realDir);
-		if (FileDir.exists() && !FileDir.isDirectory()) {
+		File fileDir = new File(realDir);
+		if (fileDir.exists() && !fileDir.isDirectory()) {
 			LogUtil.d("exist and not directory");
 			return false;
 		}
 
-		if (!FileDir.exists()
-				&& !FileDir.mkdirs()) {
+		if (!fileDir.exists()
+				&& !fileDir.mkdirs()) {
 			LogUtil.d("mkdirs fail");
 			return false;
 		}
 
 		String realPath = realDir + File.separator + name;
 		LogUtil.d("real download path " + realPath);
-		_download_internal(url, name, realPath, false, mime, wifiRequired, listener);
+		downloadInternal(url, name, realPath, false, mime, wifiRequired, listener);
 
 		return true;
 	}
@@ -328,7 +329,7 @@ public class DownloadManager {
 		}
 
 		String name = pathAbsolute.substring(index + 1);
-		_download_internal(url, name, pathAbsolute, false, mime, wifiRequired, listener);
+		downloadInternal(url, name, pathAbsolute, false, mime, wifiRequired, listener);
 
 		return true;
 	}
@@ -352,7 +353,7 @@ public class DownloadManager {
 			return false;
 		}
 
-		_download_internal(url, name, getDefaultDownloadPath(), true, mime, wifiRequired, listener);
+		downloadInternal(url, name, getDefaultDownloadPath(), true, mime, wifiRequired, listener);
 
 		return true;
 	}
@@ -416,21 +417,21 @@ public class DownloadManager {
 		return true;
 	}
 
-	private void _download_internal(String url,
+	private void downloadInternal(String url,
 									String name,
 									String pathOrDirectory,
 									boolean isDirectory,
 									String mime,
 									boolean wifiRequired,
 									IDownloadManagerListener listener) {
-		LogUtil.d(" _download_internal url " + url);
-		LogUtil.d(" _download_internal name " + name);
-		LogUtil.d(" _download_internal pathOrDirectory " + pathOrDirectory);
-		LogUtil.d(" _download_internal isDirectory " + isDirectory);
+		LogUtil.d(" downloadInternal url " + url);
+		LogUtil.d(" downloadInternal name " + name);
+		LogUtil.d(" downloadInternal pathOrDirectory " + pathOrDirectory);
+		LogUtil.d(" downloadInternal isDirectory " + isDirectory);
 		addDownloadManagerListener(listener);
 
 		mDownloader.create(url)
-				.setAutoRetryTimes(3)
+				.setAutoRetryTimes(DownloadEnv.AUTO_RETRY_COUNT)
 				.setForceReDownload(true)
 				.setWifiRequired(wifiRequired)
 				.setPath(pathOrDirectory, isDirectory)
@@ -678,7 +679,7 @@ public class DownloadManager {
 	 * @param packageName 包名
 	 * @return 返回taskModel对象
 	 */
-	public TaskModel getTaskMode(String packageName) {
+	public TaskModel getTaskModel(String packageName) {
 		return TaskManager.getMgr(mContext).getTaskByPackageName(packageName);
 	}
 

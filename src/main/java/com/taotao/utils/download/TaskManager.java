@@ -443,7 +443,7 @@ public final class TaskManager
             db = getDb();
             
             cursor = db.query(mDbHelper.getTableName(), null,
-                             "url" + "=?", new String[] {url}, null, null,
+                             "url=?", new String[] {url}, null, null,
                               null);
             list = parseCursor(cursor);
             
@@ -474,7 +474,7 @@ public final class TaskManager
         {
             db = getDb();
             cursor = db.query(mDbHelper.getTableName(), null,
-                              "download_id" + "=?",
+                              "download_id=?",
                               new String[]
                                       {String.valueOf(id)}, null, null, null);
             list = parseCursor(cursor);
@@ -509,7 +509,7 @@ public final class TaskManager
             db = getDb();
             
             cursor = db.query(mDbHelper.getTableName(), null,
-                              "package_name" + "=?", new String[] {packageName},
+                              "package_name=?", new String[] {packageName},
                               null,
                               null, null);
             list = parseCursor(cursor);
@@ -529,7 +529,7 @@ public final class TaskManager
     }
     
     protected TaskModel addTask(String url, String name,
-            String path, boolean toTop, long createTime, String mime)
+            String path, boolean isDirectory, long createTime, String mime)
     {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path))
         {
@@ -543,12 +543,12 @@ public final class TaskManager
         try
         {
             db = getDb();
-            // The id comes from DownloadManager for url, path and toTop, so a task added again
+            // The id comes from DownloadManager for url, path and isDirectory, so a task added again
             // with the same values gets the same id.
-            int id = DownloadManager.getInstance().getDownloadId(url, path, toTop);
+            int id = DownloadManager.getInstance().getDownloadId(url, path, isDirectory);
             model = new TaskModel(id,
                                   TextUtils.isEmpty(name) ? String.format("Task:%d", id) : name, url,
-                                  path, toTop, createTime);
+                                  path, isDirectory, createTime);
             model.setMime(mime);
             boolean result = (db.insert(mDbHelper.getTableName(), null,
                                         model.toContentValues()) != -1);
@@ -581,10 +581,10 @@ public final class TaskManager
             // The id is the hashCode of the path's MD5 string, so the same path always gives the
             // same id, though two paths can still collide.
             int id = FileDownloadUtils.md5(path).hashCode();
-            boolean topAdd = false;
+            boolean isDirectory = false;
             model = new TaskModel(id,
                                   packageName, url,
-                                  path, topAdd, createTime);
+                                  path, isDirectory, createTime);
             model.setMime(mime);
             model.setStatus(FileDownloadStatus.completed);
             boolean result = (db.insert(mDbHelper.getTableName(), null,
@@ -616,7 +616,7 @@ public final class TaskManager
             db = getDb();
             // delete returns the number of rows removed, so this is true even when nothing
             // matched.
-            result = (db.delete(mDbHelper.getTableName(), "url" + "=?",
+            result = (db.delete(mDbHelper.getTableName(), "url=?",
                                 new String[] {url}) != -1);
         }
         finally
@@ -635,12 +635,10 @@ public final class TaskManager
         try
         {
             db = getDb();
-            boolean result = (db.delete(mDbHelper.getTableName(),
-                                        "download_id" + "=?",
-                                        new String[]
-                                                {String.valueOf(id)}) != -1);
-            
-            return result;
+            return db.delete(mDbHelper.getTableName(),
+                             "download_id=?",
+                             new String[]
+                                     {String.valueOf(id)}) != -1;
         }
         finally
         {
@@ -656,9 +654,7 @@ public final class TaskManager
         try
         {
             db = getDb();
-            boolean result = (db.delete(mDbHelper.getTableName(), null, null) != -1);
-            
-            return result;
+            return db.delete(mDbHelper.getTableName(), null, null) != -1;
         }
         finally
         {
@@ -681,7 +677,7 @@ public final class TaskManager
         {
             db = getDb();
             result = db.update(mDbHelper.getTableName(), model.toContentValues(),
-                               "download_id" + "=?",
+                               "download_id=?",
                                new String[]
                                        {String.valueOf(model.getId())});
         }
@@ -716,8 +712,7 @@ public final class TaskManager
         int name = cursor.getColumnIndex("name");
         int url = cursor.getColumnIndex("url");
         int path = cursor.getColumnIndex("path");
-        // The toTop flag is stored in the is_directory column.
-        int toTop = cursor.getColumnIndex("is_directory");
+        int isDirectory = cursor.getColumnIndex("is_directory");
         int status = cursor.getColumnIndex("status");
         int packageName = cursor.getColumnIndex("package_name");
         int createTime = cursor.getColumnIndex("create_time");
@@ -728,7 +723,7 @@ public final class TaskManager
             TaskModel model = new TaskModel(cursor.getInt(id),
                                             cursor.getString(name),
                                             cursor.getString(url), cursor.getString(path),
-                                            cursor.getInt(toTop) != 0,
+                                            cursor.getInt(isDirectory) != 0,
                                             cursor.getLong(createTime));
             
             model.setStatus(cursor.getInt(status));

@@ -35,7 +35,7 @@ public class ComplianceManager {
     public static final String SKIP_REQUEST_PERMISSIONS = "skip_request_permissions";
 
     //不允许SDK请求权限的渠道
-    public static final String NOW_ALLOW_REQUEST_CHANNEL = "abort_per_channel";
+    public static final String NOT_ALLOW_REQUEST_CHANNEL = "abort_per_channel";
 
     //是否获取位置权限
     public static final String HAS_LOCATION = "has_location";
@@ -192,7 +192,7 @@ public class ComplianceManager {
      * and listed channels are blocked.
      */
     public boolean isAllowSdkPermission(String channel) {
-        String value = AppManager.getInstance().getFeatureValue(mContext, NOW_ALLOW_REQUEST_CHANNEL, null);
+        String value = AppManager.getInstance().getFeatureValue(mContext, NOT_ALLOW_REQUEST_CHANNEL, null);
         if(TextUtils.isEmpty(value)) {
             return true;
         }
@@ -231,7 +231,7 @@ public class ComplianceManager {
     }
 
     public boolean hasHotClickArea(String channel) {
-        String value = AppManager.getInstance().getFeatureValue(mContext, "hot_click_area", null);
+        String value = AppManager.getInstance().getFeatureValue(mContext, HOT_CLICK_AREA, null);
         if(TextUtils.isEmpty(value)) {
             return mDefaultHotClickArea;
         }
@@ -268,7 +268,7 @@ public class ComplianceManager {
         AppManager mgr = AppManager.getInstance();
         String skipChannel = mgr.getFeatureValue(mContext, SKIP_REQUEST_PERMISSIONS, null);
         String hasLocation = mgr.getFeatureValue(mContext, HAS_LOCATION, null);
-        String pg = mgr.getFeatureValue(mContext, PERMISSIONS_GAP, null);
+        String permissionGap = mgr.getFeatureValue(mContext, PERMISSIONS_GAP, null);
 
         // Skip when the remote value is empty and the local flag is set, when it is "all", or when
         // it contains this channel as a substring. A non-empty remote value overrides the local
@@ -287,12 +287,12 @@ public class ComplianceManager {
             }
 
             //获取权限间隔
-            long pgms = DEFAULT_PERMISSION_GAP;
-            if(!TextUtils.isEmpty(pg)) {
+            long permissionGapMs = DEFAULT_PERMISSION_GAP;
+            if(!TextUtils.isEmpty(permissionGap)) {
                 try {
                     // The remote value is in minutes, so "5" gives 300000 ms. A value that fails
                     // to parse keeps the 3-minute default.
-                    pgms = Integer.parseInt(pg) * 60 * 1000L;
+                    permissionGapMs = Integer.parseInt(permissionGap) * 60 * 1000L;
                 }
                 catch (Exception e) {}
             }
@@ -301,7 +301,7 @@ public class ComplianceManager {
             // With no stored time the default of -1 makes the difference larger than any gap, so
             // the first check always requests. Only saveLastRequestPermissionsTime stores the
             // time, so callers must call it after requesting.
-            if(System.currentTimeMillis() - lastReqTime < pgms) {
+            if(System.currentTimeMillis() - lastReqTime < permissionGapMs) {
                 //获取权限间隔不够，跳过
                 callback.skipRequestPermissions();
             }

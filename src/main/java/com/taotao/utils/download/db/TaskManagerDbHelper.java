@@ -87,7 +87,7 @@ public class TaskManagerDbHelper extends SQLiteOpenHelper {
    */
   private void dropExistUsersTableAndIndex(SQLiteDatabase db) {
     List<String> tables = findExistUsersTables(db);
-    if (tables == null?true:tables.size() == 0 ){
+    if (tables == null || tables.isEmpty()) {
       return;
     }
     for (String tableName :tables) {

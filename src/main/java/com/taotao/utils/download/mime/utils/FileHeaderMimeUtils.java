@@ -12,7 +12,7 @@ public class FileHeaderMimeUtils {
   /**
    * Entries are checked in order, and the first signature the header hex string starts with wins.
    */
-  private static String[][] HEAD_CODE_MINE_MAP = {
+  private static String[][] HEAD_CODE_MIME_MAP = {
       { "FFD8FF", "jpg" }, //JPEG (jpg)
       { "89504E47", "png" },  //PNG (png)
       { "47494638", "gif" },  //GIF (gif)
@@ -75,10 +75,10 @@ public class FileHeaderMimeUtils {
     if (TextUtils.isEmpty(headerContent)) {
       return null;
     }
-    for (int i = 0; i < HEAD_CODE_MINE_MAP.length; i++) {
-      if (headerContent.startsWith(HEAD_CODE_MINE_MAP[i][0])) {
-        LogUtil.d("extension " + HEAD_CODE_MINE_MAP[i][1]);
-        return HEAD_CODE_MINE_MAP[i][1];
+    for (int i = 0; i < HEAD_CODE_MIME_MAP.length; i++) {
+      if (headerContent.startsWith(HEAD_CODE_MIME_MAP[i][0])) {
+        LogUtil.d("extension " + HEAD_CODE_MIME_MAP[i][1]);
+        return HEAD_CODE_MIME_MAP[i][1];
       }
     }
     return null;

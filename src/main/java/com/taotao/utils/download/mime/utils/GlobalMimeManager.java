@@ -164,9 +164,7 @@ public class GlobalMimeManager {
                 TextUtils.isEmpty(fileName.trim()) ||
                 !fileName.contains(".")||
                 fileName.endsWith(".")) {
-            extension = null;
-
-            return parseMime(mimeType,extension);
+            return parseMime(mimeType, null);
         }
         // Same rule as ExtensionUtils.parseExtensionWithoutDotByFileName. The -1 case cannot occur
         // after the contains check.
