@@ -58,19 +58,19 @@ public class VoicePackageRepository {
     }
 
     private void init() {
-        List<Category> query = VoicePackageDatabase.getMgr(this.mContext).categoryDao().query();
+        List<Category> categories = VoicePackageDatabase.getMgr(this.mContext).categoryDao().query();
         // With no categories, mLoaded stays false, so the getters keep returning null rather than
         // empty lists.
-        if (query == null || query.size() == 0) {
+        if (categories == null || categories.size() == 0) {
             return;
         }
         VoicePackageDao voicePackageDao = VoicePackageDatabase.getMgr(this.mContext).voicePackageDao();
-        for (Category category : query) {
-            List<VoicePackage> query2 = voicePackageDao.query(category.getId());
+        for (Category category : categories) {
+            List<VoicePackage> voicePackages = voicePackageDao.query(category.getId());
             this.mCacheCategory.add(category);
             // Category is used as a HashMap key, so lookups in getVoicePackages depend on
             // Category's equals and hashCode.
-            this.mCache.put(category, query2);
+            this.mCache.put(category, voicePackages);
         }
         // Set only after both caches are filled, so the getters never see a half-built cache
         // through this flag.
@@ -261,7 +261,7 @@ public class VoicePackageRepository {
             LogUtil.d("voice package " + voicePackages);
             // Writes back every package in the category, including ones no case renamed. A
             // category id with no matching case is still updated with its names unchanged.
-            LogUtil.d("update res " + VoicePackageDatabase.getMgr(this.mContext).voicePackageDao().updateVoicePackage((VoicePackage[]) voicePackages.toArray(new VoicePackage[voicePackages.size()])));
+            LogUtil.d("update res " + VoicePackageDatabase.getMgr(this.mContext).voicePackageDao().updateVoicePackage(voicePackages.toArray(new VoicePackage[voicePackages.size()])));
         }
     }
 }

@@ -84,49 +84,49 @@ public final class CollectionDao_Impl implements CollectionDao {
 
     @Override
     public List<Collection> query() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM collection order by id", 0);
-        Cursor query = DBUtil.query(this.db, acquire, false);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM collection order by id", 0);
+        Cursor cursor = DBUtil.query(this.db, statement, false);
         try {
-            List<Collection> list = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
-                list.add(entityFromCursor(query));
+            List<Collection> list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                list.add(entityFromCursor(cursor));
             }
             return list;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
     @Override
     public Collection queryLocal(int voicePackageId) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM collection where album_id = 0 and voice_package_id = ?", 1);
-        acquire.bindLong(1, voicePackageId);
-        return queryOne(acquire);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM collection where album_id = 0 and voice_package_id = ?", 1);
+        statement.bindLong(1, voicePackageId);
+        return queryOne(statement);
     }
 
     @Override
     public Collection queryOnline(int albumId, String name) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM collection where album_id = ? and name = ?", 2);
-        acquire.bindLong(1, albumId);
-        bindString(acquire, 2, name);
-        return queryOne(acquire);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM collection where album_id = ? and name = ?", 2);
+        statement.bindLong(1, albumId);
+        bindString(statement, 2, name);
+        return queryOne(statement);
     }
 
     @Override
     public Collection queryByUrl(String url) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM collection where url = ?", 1);
-        bindString(acquire, 1, url);
-        return queryOne(acquire);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM collection where url = ?", 1);
+        bindString(statement, 1, url);
+        return queryOne(statement);
     }
 
-    private Collection queryOne(RoomSQLiteQuery acquire) {
-        Cursor query = DBUtil.query(this.db, acquire, false);
+    private Collection queryOne(RoomSQLiteQuery statement) {
+        Cursor cursor = DBUtil.query(this.db, statement, false);
         try {
-            return query.moveToFirst() ? entityFromCursor(query) : null;
+            return cursor.moveToFirst() ? entityFromCursor(cursor) : null;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 

@@ -95,30 +95,30 @@ public final class RecorderDao_Impl implements RecorderDao {
 
     @Override
     public List<Recorder> query() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM recorder order by id desc", 0);
-        Cursor query = DBUtil.query(this.db, acquire, false);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM recorder order by id desc", 0);
+        Cursor cursor = DBUtil.query(this.db, statement, false);
         try {
-            List<Recorder> list = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
-                list.add(entityFromCursor(query));
+            List<Recorder> list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                list.add(entityFromCursor(cursor));
             }
             return list;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
     @Override
     public Recorder queryByName(String name) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM recorder where name = ?", 1);
-        CollectionDao_Impl.bindString(acquire, 1, name);
-        Cursor query = DBUtil.query(this.db, acquire, false);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM recorder where name = ?", 1);
+        CollectionDao_Impl.bindString(statement, 1, name);
+        Cursor cursor = DBUtil.query(this.db, statement, false);
         try {
-            return query.moveToFirst() ? entityFromCursor(query) : null;
+            return cursor.moveToFirst() ? entityFromCursor(cursor) : null;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 

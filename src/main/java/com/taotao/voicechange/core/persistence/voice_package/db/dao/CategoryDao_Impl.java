@@ -26,51 +26,51 @@ public final class CategoryDao_Impl implements CategoryDao {
     public List<Category> query() {
         // Rows come back ordered by priority, and the repository keeps this order for its category
         // list.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM category order by priority", 0);
-        Cursor query = DBUtil.query(this.db, acquire, false);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM category order by priority", 0);
+        Cursor cursor = DBUtil.query(this.db, statement, false);
         try {
             // The cursor count only sizes the list up front; rows are still read one at a time.
-            List<Category> list = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
-                list.add(entityFromCursor(query));
+            List<Category> list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                list.add(entityFromCursor(cursor));
             }
             return list;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
     @Override
     public Category query(int id) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM category where id = ?", 1);
-        acquire.bindLong(1, id);
-        Cursor query = DBUtil.query(this.db, acquire, false);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM category where id = ?", 1);
+        statement.bindLong(1, id);
+        Cursor cursor = DBUtil.query(this.db, statement, false);
         try {
             // Only the first row is mapped; if there are no rows the result is null.
-            return query.moveToFirst() ? entityFromCursor(query) : null;
+            return cursor.moveToFirst() ? entityFromCursor(cursor) : null;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
     @Override
     public Category query(String name) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM category where name = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM category where name = ?", 1);
         // A null name binds SQL NULL, and "name = NULL" never matches, so a null name always
         // returns null.
         if (name == null) {
-            acquire.bindNull(1);
+            statement.bindNull(1);
         } else {
-            acquire.bindString(1, name);
+            statement.bindString(1, name);
         }
-        Cursor query = DBUtil.query(this.db, acquire, false);
+        Cursor cursor = DBUtil.query(this.db, statement, false);
         try {
-            return query.moveToFirst() ? entityFromCursor(query) : null;
+            return cursor.moveToFirst() ? entityFromCursor(cursor) : null;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
@@ -79,18 +79,18 @@ public final class CategoryDao_Impl implements CategoryDao {
      * returns -1 for them.
      */
     private Category entityFromCursor(Cursor cursor) {
-        int columnIndex = cursor.getColumnIndex("id");
-        int columnIndex2 = cursor.getColumnIndex("name");
-        int columnIndex3 = cursor.getColumnIndex("priority");
+        int idIndex = cursor.getColumnIndex("id");
+        int nameIndex = cursor.getColumnIndex("name");
+        int priorityIndex = cursor.getColumnIndex("priority");
         Category category = new Category();
-        if (columnIndex != -1) {
-            category.setId(cursor.getInt(columnIndex));
+        if (idIndex != -1) {
+            category.setId(cursor.getInt(idIndex));
         }
-        if (columnIndex2 != -1) {
-            category.setName(cursor.getString(columnIndex2));
+        if (nameIndex != -1) {
+            category.setName(cursor.getString(nameIndex));
         }
-        if (columnIndex3 != -1) {
-            category.setPriority(cursor.getInt(columnIndex3));
+        if (priorityIndex != -1) {
+            category.setPriority(cursor.getInt(priorityIndex));
         }
         return category;
     }

@@ -61,11 +61,11 @@ public final class VoicePackageDao_Impl implements VoicePackageDao {
         // changed.
         this.db.beginTransaction();
         try {
-            int handleMultiple = this.__updateAdapterOfVoicePackage.handleMultiple(voicePackages);
+            int updated = this.__updateAdapterOfVoicePackage.handleMultiple(voicePackages);
             // The transaction commits only if this line is reached; an exception skips it and
             // endTransaction rolls back.
             this.db.setTransactionSuccessful();
-            return handleMultiple;
+            return updated;
         } finally {
             this.db.endTransaction();
         }
@@ -73,55 +73,55 @@ public final class VoicePackageDao_Impl implements VoicePackageDao {
 
     @Override
     public List<VoicePackage> query(int category) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM voice_package where category = ?", 1);
-        acquire.bindLong(1, category);
-        Cursor query = DBUtil.query(this.db, acquire, false);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM voice_package where category = ?", 1);
+        statement.bindLong(1, category);
+        Cursor cursor = DBUtil.query(this.db, statement, false);
         try {
-            List<VoicePackage> list = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
-                list.add(entityFromCursor(query));
+            List<VoicePackage> list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                list.add(entityFromCursor(cursor));
             }
             return list;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
     @Override
     public VoicePackage queryById(int id) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM voice_package where id = ?", 1);
-        acquire.bindLong(1, id);
-        Cursor query = DBUtil.query(this.db, acquire, false);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM voice_package where id = ?", 1);
+        statement.bindLong(1, id);
+        Cursor cursor = DBUtil.query(this.db, statement, false);
         try {
-            return query.moveToFirst() ? entityFromCursor(query) : null;
+            return cursor.moveToFirst() ? entityFromCursor(cursor) : null;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
     private VoicePackage entityFromCursor(Cursor cursor) {
-        int columnIndex = cursor.getColumnIndex("id");
-        int columnIndex2 = cursor.getColumnIndex("show_name");
-        int columnIndex3 = cursor.getColumnIndex("file_name");
-        int columnIndex4 = cursor.getColumnIndex("path");
-        int columnIndex5 = cursor.getColumnIndex("category");
+        int idIndex = cursor.getColumnIndex("id");
+        int showNameIndex = cursor.getColumnIndex("show_name");
+        int fileNameIndex = cursor.getColumnIndex("file_name");
+        int pathIndex = cursor.getColumnIndex("path");
+        int categoryIndex = cursor.getColumnIndex("category");
         VoicePackage voicePackage = new VoicePackage();
-        if (columnIndex != -1) {
-            voicePackage.setId(cursor.getInt(columnIndex));
+        if (idIndex != -1) {
+            voicePackage.setId(cursor.getInt(idIndex));
         }
-        if (columnIndex2 != -1) {
-            voicePackage.setShow_name(cursor.getString(columnIndex2));
+        if (showNameIndex != -1) {
+            voicePackage.setShow_name(cursor.getString(showNameIndex));
         }
-        if (columnIndex3 != -1) {
-            voicePackage.setFile_name(cursor.getString(columnIndex3));
+        if (fileNameIndex != -1) {
+            voicePackage.setFile_name(cursor.getString(fileNameIndex));
         }
-        if (columnIndex4 != -1) {
-            voicePackage.setPath(cursor.getString(columnIndex4));
+        if (pathIndex != -1) {
+            voicePackage.setPath(cursor.getString(pathIndex));
         }
-        if (columnIndex5 != -1) {
-            voicePackage.setCategory(cursor.getInt(columnIndex5));
+        if (categoryIndex != -1) {
+            voicePackage.setCategory(cursor.getInt(categoryIndex));
         }
         return voicePackage;
     }
