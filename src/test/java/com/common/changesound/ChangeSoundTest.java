@@ -28,7 +28,7 @@ public class ChangeSoundTest {
 
     private short[] save(VoiceChange voice) throws Exception {
         String out = new File(folder.getRoot(), voice.name() + ".wav").getPath();
-        assertEquals(0, ChangeSound.saveSound(input, out, voice.getVoiceBean().getType()));
+        assertEquals(0, ChangeSound.saveSound(input, out, voice.getVoiceParams().getType()));
         return TestSupport.readPcm(out);
     }
 

@@ -148,7 +148,7 @@ public class FloatManager {
         try {
             mFloatBallManager.hide();
         } catch (Exception e) {
-            com.taotao.core.utils.LogUtil.e(e);
+            LogUtil.e(e);
         }
 
         try {

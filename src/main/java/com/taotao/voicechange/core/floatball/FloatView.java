@@ -113,20 +113,20 @@ public class FloatView extends LinearLayout implements View.OnClickListener{
     private void initViews() {
         LogUtil.d("initViews");
         mWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        View mView = LayoutInflater.from(getContext()).inflate(R.layout.float_view, this, true);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.float_view, this, true);
         mVelocity = new MotionVelocityUtil(getContext());
         mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         computeScreenSize();
-        mHeaderLeft = mView.findViewById(R.id.tv_left);
-        mHeaderMyRecorder = mView.findViewById(R.id.ll_my_recorder);
-        mHeaderCollection = mView.findViewById(R.id.ll_collection);
+        mHeaderLeft = view.findViewById(R.id.tv_left);
+        mHeaderMyRecorder = view.findViewById(R.id.ll_my_recorder);
+        mHeaderCollection = view.findViewById(R.id.ll_collection);
         mHeaderLeft.setOnClickListener(this);
-        mView.findViewById(R.id.tv_right).setOnClickListener(this);
+        view.findViewById(R.id.tv_right).setOnClickListener(this);
         mHeaderMyRecorder.setOnClickListener(this);
         mHeaderCollection.setOnClickListener(this);
-        mLvCategory = (ListView) mView.findViewById(R.id.lv_category);
-        mLvMyRecorder = (ListView) mView.findViewById(R.id.lv_my_recorder);
-        mLvCollection = (ListView) mView.findViewById(R.id.lv_collection);
+        mLvCategory = view.findViewById(R.id.lv_category);
+        mLvMyRecorder = view.findViewById(R.id.lv_my_recorder);
+        mLvCollection = view.findViewById(R.id.lv_collection);
         mCurState = State.NORMAL;
         mCategoryAdapter = new CategoryAdapter();
         mCollectionAdapter = new CollectionAdapter();
@@ -134,8 +134,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener{
         mLvCategory.setAdapter(mCategoryAdapter);
         mLvMyRecorder.setAdapter(mMyRecorderAdapter);
         mLvCollection.setAdapter(mCollectionAdapter);
-        mMainView = mView.findViewById(R.id.main_view);
-        mTvCountDown = (TextView) mView.findViewById(R.id.tv_countdown);
+        mMainView = view.findViewById(R.id.main_view);
+        mTvCountDown = view.findViewById(R.id.tv_countdown);
         // Registration must come after the adapters are created, or an early event would find them
         // null; the handlers guard against null anyway.
         EventBus.getDefault().register(this);
@@ -265,8 +265,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener{
             if(convertView == null){
                 holder = new CategoryHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.float_view_item, null, false);
-                holder.name = (TextView) convertView.findViewById(R.id.tv_left);
-                holder.count = (TextView) convertView.findViewById(R.id.tv_right);
+                holder.name = convertView.findViewById(R.id.tv_left);
+                holder.count = convertView.findViewById(R.id.tv_right);
                 convertView.setTag(holder);
             }else{
                 holder = (CategoryHolder) convertView.getTag();
@@ -341,7 +341,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener{
             if(convertView == null){
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.float_view_item_detail, null, false);
                 holder = new Holder();
-                holder.content = (TextView) convertView.findViewById(R.id.tv_content);
+                holder.content = convertView.findViewById(R.id.tv_content);
                 convertView.setTag(holder);
             }else{
                 holder = (Holder) convertView.getTag();
@@ -516,7 +516,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener{
             if(convertView == null){
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.float_view_item_detail, null, false);
                 holder = new Holder();
-                holder.content = (TextView) convertView.findViewById(R.id.tv_content);
+                holder.content = convertView.findViewById(R.id.tv_content);
                 convertView.setTag(holder);
             }else{
                 holder = (Holder) convertView.getTag();
@@ -599,17 +599,17 @@ public class FloatView extends LinearLayout implements View.OnClickListener{
         animSet.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // Each step starts a new AnimatorSet for begin - 1 instead of repeating the old
                 // one, so the number shown and the remaining count stay tied together. Recursion
                 // stops at 1, so a begin of 1 plays a single step.
@@ -627,7 +627,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener{
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
@@ -639,11 +639,11 @@ public class FloatView extends LinearLayout implements View.OnClickListener{
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int event_code = event.getAction();
+        int action = event.getAction();
         int x = (int) event.getRawX();
         int y = (int) event.getRawY();
         mVelocity.acquireVelocityTracker(event);
-        switch (event_code) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchDown(x, y);
                 break;

@@ -111,9 +111,9 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
                 // of 1, so a clip under a second shows 00:01. For example, 125000 ms shows as
                 // 02:05. Minutes are not capped, so a clip of 100 minutes or more shows three
                 // digits.
-                int mAllDuration = Math.max(duration / 1000, 1);
-                int min = mAllDuration / 60;
-                int sec = mAllDuration % 60;
+                int seconds = Math.max(duration / 1000, 1);
+                int min = seconds / 60;
+                int sec = seconds % 60;
                 iv_duration.setText((min < 10 ? ("0" + min) : String.valueOf(min)) + ":"
                             + (sec < 10 ? ("0" + sec) : String.valueOf(sec)));
             }
@@ -177,11 +177,11 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
             }
             if (ConfigEnv.hasVipFunction(mContext)) {
                 if (LoginUtil.getUser() == null || !LoginUtil.getUser().isVip()) {
-                    VipDialog.send(DetailVoiceChangeActivity.this);
+                    VipDialog.show(DetailVoiceChangeActivity.this);
                     return;
                 }
             } else if (!RemoteConfigEnv.hasUnlockToday(mContext) && AppManager.getInstance().isAdOpen(mContext)) {
-                VipForbiddenDialog.send(DetailVoiceChangeActivity.this);
+                VipForbiddenDialog.show(DetailVoiceChangeActivity.this);
                 return;
             }
             saveFile(mCurVoiceChange);
@@ -201,15 +201,15 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
         size = size * 4;
         LogUtil.d("size " + size);
         for (int i = 0; i < size; ++i) {
-            int i1 = i / 4;
-            ViewGroup row = (ViewGroup) ll_voice_change_container.getChildAt(i1);
-            int i2 = i % 4;
+            int rowIndex = i / 4;
+            ViewGroup row = (ViewGroup) ll_voice_change_container.getChildAt(rowIndex);
+            int column = i % 4;
             // Slots past the last item stay INVISIBLE rather than GONE, so the short last row
             // keeps its four-column spacing.
             if (i >= total.size()) {
-                row.getChildAt(i2).setVisibility(View.INVISIBLE);
+                row.getChildAt(column).setVisibility(View.INVISIBLE);
             } else {
-                ViewGroup item = (ViewGroup) row.getChildAt(i2);
+                ViewGroup item = (ViewGroup) row.getChildAt(column);
                 VoiceChange voiceChange = total.get(i);
                 ImageView iv_voice = (ImageView) ((ViewGroup) item.getChildAt(0)).getChildAt(0);
                 TextView tv_voice_name = (TextView) item.getChildAt(1);
@@ -220,8 +220,8 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
 
                 // The item is carried as the view's tag, so the click handler reads the clicked
                 // item from the view instead of capturing the loop variable.
-                row.getChildAt(i2).setTag(voiceChange);
-                row.getChildAt(i2).setOnClickListener(new View.OnClickListener() {
+                row.getChildAt(column).setTag(voiceChange);
+                row.getChildAt(column).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         LogUtil.d("onClick");
@@ -246,7 +246,7 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
                             public void run() {
                                 // This runs off the UI thread and reads the field, not the local,
                                 // so a quick second tap can make it play the later selection.
-                                VoiceParams voiceParams = mCurVoiceChange.getVoiceBean();
+                                VoiceParams voiceParams = mCurVoiceChange.getVoiceParams();
                                 ChangeSound.playSoundAsync(mPath, voiceParams.getType());
                             }
                         });
@@ -301,7 +301,6 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
         }
         if (size >= 2) {
             ll_set_1.setVisibility(View.VISIBLE);
-            ll_set_1.setVisibility(View.VISIBLE);
             tv_set_title_1.setText(voiceChangeSetItemList.get(1).getShowName());
             tv_set_value_1.setText(String.valueOf(voiceChange.getSetItemValue(mContext, voiceChangeSetItemList.get(1))));
             sb_1.setProgress(voiceChange.getSetItemValue(mContext, voiceChangeSetItemList.get(1)) + 50);
@@ -323,7 +322,6 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
             });
         }
         if (size >= 3) {
-            ll_set_2.setVisibility(View.VISIBLE);
             ll_set_2.setVisibility(View.VISIBLE);
             tv_set_title_2.setText(voiceChangeSetItemList.get(2).getShowName());
             tv_set_value_2.setText(String.valueOf(voiceChange.getSetItemValue(mContext, voiceChangeSetItemList.get(2))));
@@ -401,21 +399,21 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
             public void run() {
                 // The file name starts with a second-resolution timestamp, so two saves of the
                 // same voice in the same second get the same name.
-                String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                String fileName = format + "_" + voiceChange.getName() + ".wav";
+                String time = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+                String fileName = time + "_" + voiceChange.getName() + ".wav";
                 String path = ConfigEnv.getRecorderPath() + fileName;
 
 
                 // musicTime is only logged and is not used further in this method.
                 int musicTime = getMusicTime(mPath);
                 LogUtil.d("musicTime " + musicTime);
-                VoiceParams voiceParams = voiceChange.getVoiceBean();
+                VoiceParams voiceParams = voiceChange.getVoiceParams();
 
                 // saveSound returns 0 on success. The identifier is only added when the save
                 // succeeds.
-                int i = ChangeSound.saveSound(mPath, path, voiceParams.getType());
+                int result = ChangeSound.saveSound(mPath, path, voiceParams.getType());
 
-                final boolean success = i == 0;
+                final boolean success = result == ChangeSound.RESULT_OK;
                 LogUtil.d("######Change Voice Result " + success);
                 
                 // AIGC隐式标识添加
@@ -483,11 +481,11 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
                 }
                 if (ConfigEnv.hasVipFunction(mContext)) {
                     if (LoginUtil.getUser() == null || !LoginUtil.getUser().isVip()) {
-                        VipDialog.send(DetailVoiceChangeActivity.this);
+                        VipDialog.show(DetailVoiceChangeActivity.this);
                         return;
                     }
                 } else if (!RemoteConfigEnv.hasUnlockToday(mContext) && AppManager.getInstance().isAdOpen(mContext)) {
-                    VipForbiddenDialog.send(DetailVoiceChangeActivity.this);
+                    VipForbiddenDialog.show(DetailVoiceChangeActivity.this);
                     return;
                 }
                 send2QQ();
@@ -500,11 +498,11 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
                 }
                 if (ConfigEnv.hasVipFunction(mContext)) {
                     if (LoginUtil.getUser() == null || !LoginUtil.getUser().isVip()) {
-                        VipDialog.send(DetailVoiceChangeActivity.this);
+                        VipDialog.show(DetailVoiceChangeActivity.this);
                         return;
                     }
                 } else if (!RemoteConfigEnv.hasUnlockToday(mContext) && AppManager.getInstance().isAdOpen(mContext)) {
-                    VipForbiddenDialog.send(DetailVoiceChangeActivity.this);
+                    VipForbiddenDialog.show(DetailVoiceChangeActivity.this);
                     return;
                 }
                 send2WX();
@@ -529,10 +527,10 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
                 String tempPath = mContext.getCacheDir().getAbsolutePath() + "/" + tempFileName;
                 
                 // 执行变声处理
-                VoiceParams voiceParams = mCurVoiceChange.getVoiceBean();
+                VoiceParams voiceParams = mCurVoiceChange.getVoiceParams();
                 int result = ChangeSound.saveSound(mPath, tempPath, voiceParams.getType());
                 
-                boolean success = result == 0;
+                boolean success = result == ChangeSound.RESULT_OK;
                 
                 if (success) {
                     // 添加AIGC隐式标识
@@ -548,7 +546,7 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
                         hideWaitingDialog();
                         // The file is only handed to the QQ package once the effect has been
                         // rendered and marked.
-                        VoiceSenderHelper.getInstance().send(DetailVoiceChangeActivity.this, tempPath, "com.tencent.mobileqq");
+                        VoiceSenderHelper.getInstance().send(DetailVoiceChangeActivity.this, tempPath, VoiceSenderHelper.QQ);
                     });
                 } else {
                     ThreadUtil.runOnUiThread(() -> {
@@ -581,10 +579,10 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
                 String tempPath = mContext.getCacheDir().getAbsolutePath() + "/" + tempFileName;
                 
                 // 执行变声处理
-                VoiceParams voiceParams = mCurVoiceChange.getVoiceBean();
+                VoiceParams voiceParams = mCurVoiceChange.getVoiceParams();
                 int result = ChangeSound.saveSound(mPath, tempPath, voiceParams.getType());
                 
-                boolean success = result == 0;
+                boolean success = result == ChangeSound.RESULT_OK;
                 
                 if (success) {
                     // 添加AIGC隐式标识
@@ -600,7 +598,7 @@ public class DetailVoiceChangeActivity extends BaseActivity implements View.OnCl
                         hideWaitingDialog();
                         // The file is only handed to the WeChat package once the effect has been
                         // rendered and marked.
-                        VoiceSenderHelper.getInstance().send(DetailVoiceChangeActivity.this, tempPath, "com.tencent.mm");
+                        VoiceSenderHelper.getInstance().send(DetailVoiceChangeActivity.this, tempPath, VoiceSenderHelper.WECHAT);
                     });
                 } else {
                     ThreadUtil.runOnUiThread(() -> {

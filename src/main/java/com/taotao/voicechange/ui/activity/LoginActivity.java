@@ -319,11 +319,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     // Skips the permission screen when the overlay permission is
                                     // already held or the user chose not to be asked again.
                                     if (FloatPermissionHelper.hasFloatPermission(mContext) || ConfigEnv.isFloatNotAskAgain(mContext)) {
-                                        com.taotao.core.utils.LogUtil.d("has permission");
+                                        LogUtil.d("has permission");
                                         Intent intent = new Intent(mContext, MainActivity.class);
                                         startActivity(intent);
                                     } else {
-                                        com.taotao.core.utils.LogUtil.d("not has permission");
+                                        LogUtil.d("not has permission");
                                         Intent intent = new Intent(mContext, FloatPermissionActivity.class);
                                         startActivity(intent);
                                     }
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onGetUserPortrait(Bitmap imageManager) {
+            public void onGetUserPortrait(Bitmap bitmap) {
 
             }
         });
@@ -392,11 +392,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         EventUtils.post(1006);
                         if (isFromSplash) {
                             if (FloatPermissionHelper.hasFloatPermission(mContext) || ConfigEnv.isFloatNotAskAgain(mContext)) {
-                                com.taotao.core.utils.LogUtil.d("has permission");
+                                LogUtil.d("has permission");
                                 Intent intent = new Intent(mContext, MainActivity.class);
                                 startActivity(intent);
                             } else {
-                                com.taotao.core.utils.LogUtil.d("not has permission");
+                                LogUtil.d("not has permission");
                                 Intent intent = new Intent(mContext, FloatPermissionActivity.class);
                                 startActivity(intent);
                             }
@@ -480,8 +480,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.ll_header) {
+        int id = view.getId();
+        if (id == R.id.ll_header) {
             finish();
         }
     }
@@ -502,11 +502,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public static boolean isWeixinAvailable(Context context){
         PackageManager pm = context.getPackageManager();
-        List<PackageInfo> pinfo = pm.getInstalledPackages(0);
-        if(pinfo != null){
-            for(int i=0;i<pinfo.size();i++){
-                String pn = pinfo.get(i).packageName;
-                if(pn.equals("com.tencent.mm")){
+        List<PackageInfo> packages = pm.getInstalledPackages(0);
+        if(packages != null){
+            for(int i=0;i<packages.size();i++){
+                String packageName = packages.get(i).packageName;
+                if(packageName.equals("com.tencent.mm")){
                     return true;
                 }
             }

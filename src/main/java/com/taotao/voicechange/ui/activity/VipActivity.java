@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.common.login.http.utils.LoginUtil;
 import com.gyf.immersionbar.ImmersionBar;
 import com.taotao.core.base.BaseActivity;
@@ -133,8 +134,8 @@ public class VipActivity extends BaseActivity {
     private void checkHeaderPosition() {
         View titleBar = findViewById(R.id.ll_header);
         RelativeLayout.LayoutParams titleBarLayoutParams = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
-        int layoutMargin20dp = StatusBarUtils.getStatusBarHeightExactly(mContext);
-        titleBarLayoutParams.topMargin = layoutMargin20dp;
+        int statusBarHeight = StatusBarUtils.getStatusBarHeightExactly(mContext);
+        titleBarLayoutParams.topMargin = statusBarHeight;
         titleBar.setLayoutParams(titleBarLayoutParams);
     }
 
@@ -206,8 +207,7 @@ public class VipActivity extends BaseActivity {
             lav_forever.cancelAnimation();
         }
         lav_forever.setAnimation("gift.json");
-        // -1 makes Lottie loop the animation forever.
-        lav_forever.setRepeatCount(-1);
+        lav_forever.setRepeatCount(LottieDrawable.INFINITE);
         lav_forever.playAnimation();
     }
 

@@ -256,13 +256,13 @@ public class VipLandingActivity extends BaseActivity {
      * 如果没有安装过则返回false
      *
      * @param context  上下文
-     * @param pkgeName 程序包名称
+     * @param packageName 程序包名称
      * @return true(安装过)or false(没有安装过)
      */
-    public static boolean isInstalled(Context context, String pkgeName) {
+    public static boolean isInstalled(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(pkgeName, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (Exception e) {
         }
         if (packageInfo == null) {

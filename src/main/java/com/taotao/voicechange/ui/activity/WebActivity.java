@@ -46,16 +46,16 @@ public class WebActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         showToolbar(title, "#FFFFFF", R.drawable.icon_btn_back);
 
-        LinearLayout webview_container = (LinearLayout) findViewById(R.id.webview_container);
+        LinearLayout webview_container = findViewById(R.id.webview_container);
         mAgentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(webview_container, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
+                .setAgentWebParent(webview_container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
                 .useDefaultIndicator(getResources().getColor(R.color.colorAccent), 1)// 使用默认进度条
                 .createAgentWeb()
                 .ready()
                 .go(url);
 
-        ad_container = (ViewGroup) findViewById(R.id.ad_container);
-        fl_banner_container = (FrameLayout) findViewById(R.id.fl_banner_container);
+        ad_container = findViewById(R.id.ad_container);
+        fl_banner_container = findViewById(R.id.fl_banner_container);
 
         if (AppManager.getInstance().isAdOpen(mContext)) {
             User user = LoginUtil.getUser();
@@ -69,7 +69,7 @@ public class WebActivity extends BaseActivity {
                 new AdApi().initBannerAd(this, fl_banner_container,
                         "YOUR_BANNER_AD_ID",
                         "YOUR_BANNER_POS_ID",
-                        ViewUtil.px2dip(mContext, (float) screenWidth),
+                        ViewUtil.px2dip(mContext, screenWidth),
                         ViewUtil.px2dip(mContext, screenWidth * 90.0F / 600.0F));
             }
         }

@@ -198,8 +198,8 @@ public class DetailVoicePackageAdapter extends BaseExpandableListAdapter {
 					inflate(R.layout.detail_voice_package_expand_listview_parent_item, parent, false);
 
 			holder = new GroupViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.collection = (ImageView) convertView.findViewById(R.id.iv_collection);
+			holder.name = convertView.findViewById(R.id.tv_name);
+			holder.collection = convertView.findViewById(R.id.iv_collection);
 			holder.iv_message = convertView.findViewById(R.id.iv_message);
 			holder.fv_view= convertView.findViewById(R.id.fv_view);
 			holder.iv_share = convertView.findViewById(R.id.iv_share);
@@ -336,35 +336,35 @@ public class DetailVoicePackageAdapter extends BaseExpandableListAdapter {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 
-		final VoicePackage vp = mVoicePackages.get(groupPosition);
+		final VoicePackage voicePackage = mVoicePackages.get(groupPosition);
 		// The client app is checked first, and the tap ends if it is missing. mContext is cast to
 		// Activity, so this adapter must be built with an Activity context before a send can work.
 		holder.qq_container.setOnClickListener(view -> {
-			if (!OpenUtils.isApplicationInstalled(mContext, "com.tencent.mobileqq")) {
+			if (!OpenUtils.isApplicationInstalled(mContext, VoiceSenderHelper.QQ)) {
 				ToastUtil.show("您没有安装QQ客户端哦");
 				return;
 			}
-			if (vp.isLocal()) {
+			if (voicePackage.isLocal()) {
 				ToastUtil.show("语音包不存在");
 			} else {
 				// The audio is sent from the album path, so only non-local packages reach the send
 				// helper.
 				VoiceSenderHelper.getInstance().send((Activity) mContext,
-						OnLineDataManager.getAlbumPath(mContext, vp.getAlbum_id(), vp.getFile_name()),
-						"com.tencent.mobileqq");
+						OnLineDataManager.getAlbumPath(mContext, voicePackage.getAlbum_id(), voicePackage.getFile_name()),
+						VoiceSenderHelper.QQ);
 			}
 		});
 		holder.weixin_container.setOnClickListener(view -> {
-			if (!OpenUtils.isApplicationInstalled(mContext, "com.tencent.mm")) {
+			if (!OpenUtils.isApplicationInstalled(mContext, VoiceSenderHelper.WECHAT)) {
 				ToastUtil.show("您没有安装微信客户端哦");
 				return;
 			}
-			if (vp.isLocal()) {
+			if (voicePackage.isLocal()) {
 				ToastUtil.show("语音包不存在");
 			} else {
 				VoiceSenderHelper.getInstance().send((Activity) mContext,
-						OnLineDataManager.getAlbumPath(mContext, vp.getAlbum_id(), vp.getFile_name()),
-						"com.tencent.mm");
+						OnLineDataManager.getAlbumPath(mContext, voicePackage.getAlbum_id(), voicePackage.getFile_name()),
+						VoiceSenderHelper.WECHAT);
 			}
 		});
 

@@ -145,11 +145,11 @@ public class MyRecorderAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.detail_my_recorder_expand_listview_parent_item, parent, false);
             holder = new GroupViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.iv_del = (ImageView) convertView.findViewById(R.id.iv_del);
-            holder.iv_message = (ImageView) convertView.findViewById(R.id.iv_message);
-            holder.iv_share = (ImageView) convertView.findViewById(R.id.iv_share);
-            holder.iv_modify = (ImageView) convertView.findViewById(R.id.iv_modify);
+            holder.name = convertView.findViewById(R.id.tv_name);
+            holder.iv_del = convertView.findViewById(R.id.iv_del);
+            holder.iv_message = convertView.findViewById(R.id.iv_message);
+            holder.iv_share = convertView.findViewById(R.id.iv_share);
+            holder.iv_modify = convertView.findViewById(R.id.iv_modify);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -336,14 +336,14 @@ public class MyRecorderAdapter extends BaseExpandableListAdapter {
                     return;
                 }
 
-                if (!OpenUtils.isApplicationInstalled(mContext, "com.tencent.mobileqq")) {
+                if (!OpenUtils.isApplicationInstalled(mContext, VoiceSenderHelper.QQ)) {
                     ToastUtil.show("您没有安装QQ客户端哦");
                     return;
                 }
 
                 // The cast assumes the adapter was built with an Activity context. Any other
                 // Context type throws ClassCastException here.
-                VoiceSenderHelper.getInstance().send(((Activity) mContext), recorder.getPath(), "com.tencent.mobileqq");
+                VoiceSenderHelper.getInstance().send(((Activity) mContext), recorder.getPath(), VoiceSenderHelper.QQ);
             }
         });
         holder.weixin_container.setOnClickListener(new View.OnClickListener() {
@@ -355,11 +355,11 @@ public class MyRecorderAdapter extends BaseExpandableListAdapter {
                     return;
                 }
 
-                if (!OpenUtils.isApplicationInstalled(mContext, "com.tencent.mm")) {
+                if (!OpenUtils.isApplicationInstalled(mContext, VoiceSenderHelper.WECHAT)) {
                     ToastUtil.show("您没有安装微信客户端哦");
                     return;
                 }
-                VoiceSenderHelper.getInstance().send(((Activity) mContext), recorder.getPath(), "com.tencent.mm");
+                VoiceSenderHelper.getInstance().send(((Activity) mContext), recorder.getPath(), VoiceSenderHelper.WECHAT);
             }
         });
         return convertView;

@@ -193,11 +193,11 @@ public class OnLineAlbumItemVoicePackageAdapter extends BaseExpandableListAdapte
             convertView = LayoutInflater.from(mContext).inflate(R.layout.detail_voice_package_expand_listview_parent_item, parent, false);
 
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            groupViewHolder.collection = (ImageView) convertView.findViewById(R.id.iv_collection);
-            groupViewHolder.iv_message = (ImageView) convertView.findViewById(R.id.iv_message);
-            groupViewHolder.fv_view = (FrequencyView) convertView.findViewById(R.id.fv_view);
-            groupViewHolder.iv_share = (ImageView) convertView.findViewById(R.id.iv_share);
+            groupViewHolder.name = convertView.findViewById(R.id.tv_name);
+            groupViewHolder.collection = convertView.findViewById(R.id.iv_collection);
+            groupViewHolder.iv_message = convertView.findViewById(R.id.iv_message);
+            groupViewHolder.fv_view = convertView.findViewById(R.id.fv_view);
+            groupViewHolder.iv_share = convertView.findViewById(R.id.iv_share);
 
             convertView.setTag(groupViewHolder);
         } else {
@@ -364,7 +364,7 @@ public class OnLineAlbumItemVoicePackageAdapter extends BaseExpandableListAdapte
         childViewHolder.qq_container.setOnClickListener(view -> {
             // The install check runs before any download starts, so no loading indicator appears
             // when the target app is missing.
-            if (!OpenUtils.isApplicationInstalled(mContext, "com.tencent.mobileqq")) {
+            if (!OpenUtils.isApplicationInstalled(mContext, VoiceSenderHelper.QQ)) {
                 ToastUtil.show("您没有安装QQ客户端哦");
                 return;
             }
@@ -375,7 +375,7 @@ public class OnLineAlbumItemVoicePackageAdapter extends BaseExpandableListAdapte
                     mLoadListener.onLoadFinish();
                     // The cast to Activity requires the adapter to be built with an Activity
                     // context. Any other Context fails here with a ClassCastException.
-                    VoiceSenderHelper.getInstance().send((Activity) mContext, OnLineDataManager.getAlbumPath(mContext, mAlbumGroup, albumItem), "com.tencent.mobileqq");
+                    VoiceSenderHelper.getInstance().send((Activity) mContext, OnLineDataManager.getAlbumPath(mContext, mAlbumGroup, albumItem), VoiceSenderHelper.QQ);
                 }
 
                 @Override
@@ -387,7 +387,7 @@ public class OnLineAlbumItemVoicePackageAdapter extends BaseExpandableListAdapte
         });
 
         childViewHolder.weixin_container.setOnClickListener(view -> {
-            if (!OpenUtils.isApplicationInstalled(mContext, "com.tencent.mm")) {
+            if (!OpenUtils.isApplicationInstalled(mContext, VoiceSenderHelper.WECHAT)) {
                 ToastUtil.show("您没有安装微信客户端哦");
                 return;
             }
@@ -396,7 +396,7 @@ public class OnLineAlbumItemVoicePackageAdapter extends BaseExpandableListAdapte
                 @Override
                 public void onSuccess() {
                     mLoadListener.onLoadFinish();
-                    VoiceSenderHelper.getInstance().send((Activity) mContext, OnLineDataManager.getAlbumPath(mContext, mAlbumGroup, albumItem), "com.tencent.mm");
+                    VoiceSenderHelper.getInstance().send((Activity) mContext, OnLineDataManager.getAlbumPath(mContext, mAlbumGroup, albumItem), VoiceSenderHelper.WECHAT);
                 }
 
                 @Override

@@ -23,7 +23,7 @@ import com.taotao.voicechange.ui.activity.VipActivity;
  */
 public class RewardCollectDialog {
 
-    public static void send(Activity activity) {
+    public static void show(Activity activity) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View root = LayoutInflater.from(activity).inflate(R.layout.vip_unlock_reward_alert_dialog, null, false);

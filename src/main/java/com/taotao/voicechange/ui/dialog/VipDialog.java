@@ -13,7 +13,7 @@ import com.taotao.voicechange.ui.activity.VipActivity;
  */
 public class VipDialog {
 
-    public static void send(Activity activity) {
+    public static void show(Activity activity) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View root = LayoutInflater.from(activity).inflate(R.layout.vip_dialog, null, false);

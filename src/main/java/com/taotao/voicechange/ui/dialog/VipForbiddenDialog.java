@@ -19,7 +19,7 @@ public class VipForbiddenDialog {
     /**
      * Shown when a feature is blocked; the unlock button offers a rewarded video instead of VIP.
      */
-    public static void send(Activity activity) {
+    public static void show(Activity activity) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View root = LayoutInflater.from(activity).inflate(R.layout.vip_forbidden_dialog, null, false);

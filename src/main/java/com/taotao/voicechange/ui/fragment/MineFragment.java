@@ -97,7 +97,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 AdApi adApi = new AdApi();
                 // The banner height is 90/600 of the screen width, so a 1080 px wide screen gets a
                 // 162 px high banner. Both sizes are passed in dp.
-                adApi.initBannerAd(getActivity(), fl_banner_container, "AD_CODE_ID_PLACEHOLDER", "AD_POS_ID_PLACEHOLDER", ViewUtil.px2dip(mContext, (float) screenWidth), ViewUtil.px2dip(mContext, screenWidth * 90f / 600f));
+                adApi.initBannerAd(getActivity(), fl_banner_container, "AD_CODE_ID_PLACEHOLDER", "AD_POS_ID_PLACEHOLDER", ViewUtil.px2dip(mContext, screenWidth), ViewUtil.px2dip(mContext, screenWidth * 90f / 600f));
             }
         }
 

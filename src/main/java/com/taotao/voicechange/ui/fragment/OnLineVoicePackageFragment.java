@@ -119,14 +119,14 @@ public class OnLineVoicePackageFragment extends Fragment {
          * Returns the row position rather than an AlbumGroup, because one row holds two groups.
          */
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -134,7 +134,7 @@ public class OnLineVoicePackageFragment extends Fragment {
          * visibility, must be set again for every row so that stale content does not carry over.
          */
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             GroupHolder holder;
             View view;
             if(convertView==null){
@@ -165,13 +165,13 @@ public class OnLineVoicePackageFragment extends Fragment {
             }
             // getCount rounds up, so the first group of a row always exists. The second one may
             // not.
-            final AlbumGroup first=mAlbumGroups.get(i*2);
+            final AlbumGroup first=mAlbumGroups.get(position*2);
             Glide.with(mContext).asBitmap().load(first.getImg_url()).centerCrop().into(holder.iv_cover);
             // The play count string must parse as an int. The value is shown in units of 10,000
             // and never drops below 1: 25000 shows as 2.5万, and 3000 shows as 1.0万.
-            float play_count=Math.max(Integer.parseInt(first.getPlay_count())/10000f,1);
+            float playCount=Math.max(Integer.parseInt(first.getPlay_count())/10000f,1);
             DecimalFormat decimalFormat=new DecimalFormat("##0.0万");
-            holder.tv_play_count.setText(decimalFormat.format(play_count));
+            holder.tv_play_count.setText(decimalFormat.format(playCount));
             holder.tv_group_name.setText(first.getName());
             Glide.with(mContext).asBitmap().load(first.getAuthor_img_url()).centerCrop().into(holder.iv_author);
             holder.tv_author.setText(first.getAuthor());
@@ -181,8 +181,8 @@ public class OnLineVoicePackageFragment extends Fragment {
 
             AlbumGroup second=null;
             // In the last row of an odd-sized list there is no second group.
-            if(i*2+1<mAlbumGroups.size()){
-                second=mAlbumGroups.get(i*2+1);
+            if(position*2+1<mAlbumGroups.size()){
+                second=mAlbumGroups.get(position*2+1);
             }
             if(second ==null){
                 // INVISIBLE rather than GONE keeps the first card at half width when it is alone
@@ -191,9 +191,9 @@ public class OnLineVoicePackageFragment extends Fragment {
             }else{
                 holder.cv_item_2.setVisibility(View.VISIBLE);
                 Glide.with(mContext).asBitmap().load(second.getImg_url()).centerCrop().into(holder.iv_cover_2);
-                float play_count_2=Math.max(Integer.parseInt(second.getPlay_count())/10000f,1);
-                DecimalFormat decimalFormat_2=new DecimalFormat("##0.0万");
-                holder.tv_play_count_2.setText(decimalFormat_2.format(play_count_2));
+                float playCount2=Math.max(Integer.parseInt(second.getPlay_count())/10000f,1);
+                DecimalFormat decimalFormat2=new DecimalFormat("##0.0万");
+                holder.tv_play_count_2.setText(decimalFormat2.format(playCount2));
                 holder.tv_group_name_2.setText(second.getName());
                 Glide.with(mContext).asBitmap().load(second.getAuthor_img_url()).centerCrop().into(holder.iv_author_2);
                 holder.tv_author_2.setText(second.getAuthor());

@@ -75,8 +75,8 @@ public class SaveFragment extends Fragment {
     }
 
     private void initViews() {
-        mIndicatorView=(FixedIndicatorView)mRootView.findViewById(R.id.fragment_tab_main_indicator);
-        mViewPager=(ViewPager)mRootView.findViewById(R.id.fragment_tab_main_viewPager);
+        mIndicatorView=mRootView.findViewById(R.id.fragment_tab_main_indicator);
+        mViewPager=mRootView.findViewById(R.id.fragment_tab_main_viewPager);
 
         int selectColor = getResources().getColor(R.color.colorAccent);
         int unSelectColor = getResources().getColor(R.color.white);
@@ -87,7 +87,7 @@ public class SaveFragment extends Fragment {
 
         Indicator.OnTransitionListener onTransitionListener = new Indicator.OnTransitionListener() {
             @Override
-            public void onTransition(View view, int i, float v) {
+            public void onTransition(View view, int position, float selectPercent) {
 
             }
         };
@@ -101,14 +101,14 @@ public class SaveFragment extends Fragment {
         // lifecycle.
         mIndicatorViewPager.setAdapter(new IndicatorChildFragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public View getViewForTab(int i, View view, ViewGroup viewGroup) {
+            public View getViewForTab(int position, View view, ViewGroup container) {
                 // A recycled tab view is reused. The tab_top layout must have a TextView as its
                 // root for the cast below to work.
                 if(view==null){
-                    view=LayoutInflater.from(getContext()).inflate(R.layout.tab_top,viewGroup,false);
+                    view=LayoutInflater.from(getContext()).inflate(R.layout.tab_top,container,false);
                 }
                 TextView textView = (TextView) view;
-                switch (i) {
+                switch (position) {
                     case 0:
                         textView.setText("我的录音");
                         break;
@@ -120,9 +120,9 @@ public class SaveFragment extends Fragment {
             }
 
             @Override
-            public Fragment getFragmentForPage(int i) {
+            public Fragment getFragmentForPage(int position) {
 
-                switch (i) {
+                switch (position) {
                     case 0:
                         return new MyRecorderFragment();
                     case 1:
@@ -139,7 +139,7 @@ public class SaveFragment extends Fragment {
         });
         mIndicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void onIndicatorPageChange(int i, int i1) {
+            public void onIndicatorPageChange(int preItem, int currentItem) {
 
             }
         });

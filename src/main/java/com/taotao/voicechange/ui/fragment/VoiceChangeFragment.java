@@ -323,7 +323,7 @@ public class VoiceChangeFragment extends Fragment implements View.OnClickListene
                 // animates, and the state change happens when that animation ends.
                 if (isAdOpen && !(LoginUtil.getUser() != null && LoginUtil.getUser().isVip())
                         && TextUtils.equals(AppUtil.getChannel(mContext), "xiaomi")) {
-                    VipDialog.send(getActivity());
+                    VipDialog.show(getActivity());
                     return;
                 }
                 mMirrorButton.startClickAnim();

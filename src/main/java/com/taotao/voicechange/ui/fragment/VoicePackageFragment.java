@@ -59,8 +59,8 @@ public class VoicePackageFragment extends Fragment {
     }
 
     private void initViews() {
-        fragment_tab_main_indicator = (ScrollIndicatorView) mRootView.findViewById(R.id.fragment_tab_main_indicator);
-        mViewPager = (ViewPager) mRootView.findViewById(R.id.fragment_tab_main_viewPager);
+        fragment_tab_main_indicator = mRootView.findViewById(R.id.fragment_tab_main_indicator);
+        mViewPager = mRootView.findViewById(R.id.fragment_tab_main_viewPager);
         // The tab indicator bar uses the accent color and is 3 thick.
         fragment_tab_main_indicator.setScrollBar(new ColorBar(getContext(), getResources().getColor(R.color.colorAccent), 3));
         fragment_tab_main_indicator.setOnTransitionListener(new OnTransitionTextListener()
@@ -94,8 +94,7 @@ public class VoicePackageFragment extends Fragment {
             public Fragment getFragmentForPage(int position) {
                 // A new page fragment is created for each request, holding that position's
                 // category.
-                DetailVoicePackageFragment fragment = new DetailVoicePackageFragment(categories.get(position));
-                return fragment;
+                return new DetailVoicePackageFragment(categories.get(position));
             }
 
             private int getTextWidth(TextView textView) {
@@ -108,8 +107,7 @@ public class VoicePackageFragment extends Fragment {
                 paint.getTextBounds(text, 0, text.length(), bounds);
                 // The width counts from x = 0 to the right edge of the bounds, so any left bearing
                 // in bounds.left is included.
-                int textWidth = bounds.left + bounds.width();
-                return textWidth;
+                return bounds.left + bounds.width();
             }
 
         });

@@ -147,10 +147,10 @@ public enum VoiceChange {
       return;
     }
     VoiceChange[] voiceChanges = values();
-    for (VoiceChange para : voiceChanges) {
-      final boolean value = para == voiceChange;
-      para.setSelect(value);
-      LogUtil.d("name " + para.getName() + " value " + value);
+    for (VoiceChange item : voiceChanges) {
+      final boolean value = item == voiceChange;
+      item.setSelect(value);
+      LogUtil.d("name " + item.getName() + " value " + value);
     }
   }
 
@@ -162,11 +162,11 @@ public enum VoiceChange {
     PreferenceUtils.putInt(context, name + "_" + item.getName(), value);
   }
 
-  public VoiceParams getVoiceBean() {
+  public VoiceParams getVoiceParams() {
     return voiceParams;
   }
 
-  public void setVoiceBean(VoiceParams voiceParams) {
+  public void setVoiceParams(VoiceParams voiceParams) {
     this.voiceParams = voiceParams;
   }
 }

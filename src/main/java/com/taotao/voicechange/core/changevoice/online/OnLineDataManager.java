@@ -103,14 +103,14 @@ public class OnLineDataManager {
       return null;
     }
     byte[] bytes = FileUtil.getBytes(local);
-    String str = new String(bytes);
-    if (TextUtils.isEmpty(str)) {
+    String json = new String(bytes);
+    if (TextUtils.isEmpty(json)) {
       return null;
     }
     Gson gson = new Gson();
     List<AlbumItem> list = null;
     try {
-      list = gson.fromJson(str, new TypeToken<List<AlbumItem>>() {
+      list = gson.fromJson(json, new TypeToken<List<AlbumItem>>() {
       }.getType());
     } catch (Exception e) {
       LogUtil.e(e);
@@ -299,14 +299,14 @@ public class OnLineDataManager {
     }
   }
 
-  public static String getAlbumPath(Context context, int album_id, String albumName) {
-    if (TextUtils.isEmpty(albumName)) {
+  public static String getAlbumPath(Context context, int albumId, String itemName) {
+    if (TextUtils.isEmpty(itemName)) {
       return null;
     }
     File voicePackageFileParent =
         new File(context.getFilesDir().getAbsolutePath() + File.separator + "voice_package"
             + File.separator
-            + album_id);
+            + albumId);
     if (!voicePackageFileParent.exists()) {
       voicePackageFileParent.mkdirs();
     }
@@ -314,9 +314,9 @@ public class OnLineDataManager {
         + File.separator
         + "voice_package"
         + File.separator
-        + album_id
+        + albumId
         + File.separator
-        + albumName;
+        + itemName;
     if (!isInsideFolder(voicePackageFileParent, path)) {
       return null;
     }
