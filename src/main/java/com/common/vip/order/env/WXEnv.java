@@ -13,7 +13,7 @@ public class WXEnv {
 
     public static String APP_ID = "";
 
-    public static String AppSecret = "";
+    public static String APP_SECRET = "";
 
     public static final String TAG ="WXEnv";
 
@@ -40,7 +40,7 @@ public class WXEnv {
 
         // The values are stored only after all checks pass.
         WXEnv.APP_ID = appId;
-        WXEnv.AppSecret = appSecret;
+        WXEnv.APP_SECRET = appSecret;
     }
 
 }

@@ -95,7 +95,7 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
                 WXApiManager.getInstance().dispatchWXReqEvent(resp.errCode);
                 String code = authResp.code;
                 NetworkUtil.sendWxAPI(handler,
-                    String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",WXEnv.APP_ID, WXEnv.AppSecret, code),
+                    String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",WXEnv.APP_ID, WXEnv.APP_SECRET, code),
                     1);
             }
                 break;
