@@ -73,21 +73,21 @@ public class TTSplashUtils {
      * @param activity        显示广告所需要的activity
      * @param codeId          广告代码位编号
      * @param adContainer     显示广告所需要的ViewGroup容器
-     * @param iSplashAdListener 监听器
+     * @param listener        监听器
      */
-    public static void initSplashAd(final Activity activity, final String codeId, final ViewGroup adContainer, final ISplashListener iSplashAdListener) {
+    public static void initSplashAd(final Activity activity, final String codeId, final ViewGroup adContainer, final ISplashListener listener) {
         //编号不能为空，且广告SDK必须已初始化
-        if (!TTParamsChecker.check(codeId, iSplashAdListener)) {
+        if (!TTParamsChecker.check(codeId, listener)) {
             // The checker has already sent onLoadFail, so the caller gets one callback before this
             // early return.
             return;
         }
 
         //测试环境直接跳过
-        if (TestUtils.isTest(activity) && iSplashAdListener != null) {
+        if (TestUtils.isTest(activity) && listener != null) {
             // In a test environment the ad is skipped and onFinish is called at once. A null
             // listener skips this branch, so an ad still loads.
-            iSplashAdListener.onFinish();
+            listener.onFinish();
             return;
         }
 
@@ -131,8 +131,8 @@ public class TTSplashUtils {
                     public void onSplashAdClose(CSJSplashAd ad, int closeType) {
                         LogUtil.d("onSplashAdClose");
                         // Every close type ends the splash the same way.
-                        if (iSplashAdListener != null) {
-                            iSplashAdListener.onFinish();
+                        if (listener != null) {
+                            listener.onFinish();
                         }
                     }
 
@@ -148,8 +148,8 @@ public class TTSplashUtils {
             public void onSplashLoadFail(CSJAdError error) {
                 // Load failure and render failure both reach the caller as onLoadFail, so the
                 // caller cannot tell them apart.
-                if (iSplashAdListener != null) {
-                    iSplashAdListener.onLoadFail();
+                if (listener != null) {
+                    listener.onLoadFail();
                 }
                 LogUtil.d("onSplashLoadFail code = " + (error == null ? "NULL" : error.getCode())
                         + ", msg = " + (error == null ? "NULL" : error.getMsg()));
@@ -157,8 +157,8 @@ public class TTSplashUtils {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError info) {
-                if (iSplashAdListener != null) {
-                    iSplashAdListener.onLoadFail();
+                if (listener != null) {
+                    listener.onLoadFail();
                 }
                 LogUtil.d("onSplashRenderFail code = " + (info == null ? "NULL" : info.getCode())
                         + ", msg = " + (info == null ? "NULL" : info.getMsg()));
