@@ -45,27 +45,27 @@ public class TestUtils {
             File file = new File(TEST_PUBLIC_PATH, ".test_key");
             file.delete();
         }
-        File f1 = new File(INSTALL_PATH, ".test_key");
-        f1.delete();
+        File privateFile = new File(INSTALL_PATH, ".test_key");
+        privateFile.delete();
     }
 
     public static boolean isTest(Context context) {
         INSTALL_PATH = "/sdcard/Android/data/" + context.getPackageName() + "/files/";
 
-        String content1 = readLocal(TEST_PUBLIC_PATH, true);
-        String content2 = readLocal(INSTALL_PATH, false);
+        String publicContent = readLocal(TEST_PUBLIC_PATH, true);
+        String privateContent = readLocal(INSTALL_PATH, false);
         // Both copies missing or empty means the test flag is not set.
-        if (TextUtils.isEmpty(content1) && TextUtils.isEmpty(content2)) {
+        if (TextUtils.isEmpty(publicContent) && TextUtils.isEmpty(privateContent)) {
             return false;
         }
 
         // Either copy matching the current key is enough. The public copy is checked first and the
         // private copy is the fallback.
-        if (TextUtils.equals(content1, Md5Util.encrypt32(TEST_MARK))) {
+        if (TextUtils.equals(publicContent, Md5Util.encrypt32(TEST_MARK))) {
             return true;
         }
 
-        if (TextUtils.equals(content2, Md5Util.encrypt32(TEST_MARK))) {
+        if (TextUtils.equals(privateContent, Md5Util.encrypt32(TEST_MARK))) {
             return true;
         }
         return false;
@@ -121,12 +121,12 @@ public class TestUtils {
         }
 
         InputStream in = null;
-        InputStreamReader tmp = null;
+        InputStreamReader streamReader = null;
         BufferedReader reader = null;
         try {
             in = new FileInputStream(f);
-            tmp = new InputStreamReader(in);
-            reader = new BufferedReader(tmp);
+            streamReader = new InputStreamReader(in);
+            reader = new BufferedReader(streamReader);
             StringBuilder str = new StringBuilder();
             String line;
             // readLine drops line breaks, so a multi-line file is compared as the lines joined
@@ -139,9 +139,9 @@ public class TestUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (tmp != null) {
+            if (streamReader != null) {
                 try {
-                    tmp.close();
+                    streamReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
