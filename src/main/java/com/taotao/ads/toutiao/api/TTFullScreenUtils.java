@@ -12,7 +12,7 @@ import com.taotao.utils.LogUtil;
 import com.taotao.utils.ViewUtil;
 
 /**
- * Each request shows the ad it loaded; the static field only holds the latest one loaded.
+ * Each request shows the ad it loaded.
  */
 public class TTFullScreenUtils {
 
@@ -49,8 +49,7 @@ public class TTFullScreenUtils {
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 // The ad is stored here because the no-argument cached callback below receives no
                 // ad object.
-                mAd = ad;
-                sFullScreenVideoAd = ad;//获取ad对象
+                mAd = ad;//获取ad对象
                 bindInteractionListener(mAd, listener);//广告交互事件监听
             }
             @Override
@@ -64,7 +63,6 @@ public class TTFullScreenUtils {
             }
         });
     }
-    public static TTFullScreenVideoAd sFullScreenVideoAd;
 
     /**
      * 全屏视频交互监听事件
